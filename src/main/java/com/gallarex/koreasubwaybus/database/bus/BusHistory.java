@@ -5,6 +5,7 @@ import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -16,6 +17,7 @@ import java.util.List;
  */
 public class BusHistory extends RealmObject {
 
+    @PrimaryKey
     private String busHistoryID;
 
     private String busStationID;
