@@ -1296,34 +1296,34 @@ public class TPMap extends ViewGroup {
 				
 				// extent of the child beyond its anchor point
 				switch (lp.alignment) {
-				case TOP_LEFT:
+				case LayoutParams.TOP_LEFT:
 					pivotX += childWidth;
 					break;
-				case CENTER_LEFT:
+				case LayoutParams.CENTER_LEFT:
 					pivotX += childWidth;
 					pivotY += childHeight / 2;
 					break;
-				case BOTTOM_LEFT:
+				case LayoutParams.BOTTOM_LEFT:
 					pivotX += childWidth;
 					pivotY += childHeight;
 					break;
-				case TOP_CENTER:
+				case LayoutParams.TOP_CENTER:
 					pivotX += childWidth / 2;
 					break;
-				case CENTER:
+				case LayoutParams.CENTER:
 					pivotX += childWidth / 2;
 					pivotY += childHeight / 2;
 					break;
-				case BOTTOM_CENTER:
+				case LayoutParams.BOTTOM_CENTER:
 					pivotX += childWidth / 2;
 					pivotY += childHeight;
 					break;
-				case TOP_RIGHT:
+				case LayoutParams.TOP_RIGHT:
 					break;
-				case CENTER_RIGHT:
+				case LayoutParams.CENTER_RIGHT:
 					pivotY += childHeight / 2;
 					break;
-				case BOTTOM_RIGHT:
+				case LayoutParams.BOTTOM_RIGHT:
 					pivotY += childHeight;
 					break;
 				}
@@ -1370,40 +1370,40 @@ public class TPMap extends ViewGroup {
 				int pivotY = point.getY().intValue();
 				
 				switch (lp.alignment) {
-				case TOP_LEFT:
+				case LayoutParams.TOP_LEFT:
 					// 왼쪽 위
 					pivotX += getPaddingLeft();
 					pivotY += getPaddingTop();
 					break;
-				case CENTER_LEFT:
+				case LayoutParams.CENTER_LEFT:
 					pivotX += getPaddingLeft();
 					pivotY += getPaddingTop() - childHeight / 2;
 					break;
-				case BOTTOM_LEFT:
+				case LayoutParams.BOTTOM_LEFT:
 					pivotX += getPaddingLeft();
 					pivotY += getPaddingTop() - childHeight;
 					break;
-				case TOP_CENTER:
+				case LayoutParams.TOP_CENTER:
 					pivotX += getPaddingLeft() - childWidth / 2;
 					pivotY += getPaddingTop();
 					break;
-				case CENTER:
+				case LayoutParams.CENTER:
 					pivotX += getPaddingLeft() - childWidth / 2;
 					pivotY += getPaddingTop() - childHeight / 2;
 					break;
-				case BOTTOM_CENTER:
+				case LayoutParams.BOTTOM_CENTER:
 					pivotX += getPaddingLeft() - childWidth / 2;
 					pivotY += getPaddingTop() - childHeight;
 					break;
-				case TOP_RIGHT:
+				case LayoutParams.TOP_RIGHT:
 					pivotX += getPaddingLeft() - childWidth;
 					pivotY += getPaddingTop();
 					break;
-				case CENTER_RIGHT:
+				case LayoutParams.CENTER_RIGHT:
 					pivotX += getPaddingLeft() - childWidth;
 					pivotY += getPaddingTop() - childHeight / 2;
 					break;
-				case BOTTOM_RIGHT:
+				case LayoutParams.BOTTOM_RIGHT:
 					pivotX += getPaddingLeft() - childWidth;
 					pivotY += getPaddingTop() - childHeight;
 					break;

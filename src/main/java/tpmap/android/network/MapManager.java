@@ -702,11 +702,11 @@ public class MapManager {
 				}
 			}
 
-			int xOriDiff = Math.abs(baseOriPixel.getX() - xMinPos);
-			int xBndDiff = Math.abs(baseBndPixel.getX() - xMaxPos);
+			int xOriDiff = Math.abs(baseOriPixel.getX().intValue() - xMinPos);
+			int xBndDiff = Math.abs(baseBndPixel.getX().intValue() - xMaxPos);
 
-			int yOriDiff = Math.abs(baseOriPixel.getY() - yMinPos);
-			int yBndDiff = Math.abs(baseBndPixel.getY() - yMaxPos);
+			int yOriDiff = Math.abs(baseOriPixel.getY().intValue() - yMinPos);
+			int yBndDiff = Math.abs(baseBndPixel.getY().intValue() - yMaxPos);
 
 			// 최소값 또는 최대값중 가로크기가 클 경우
 			if (Math.max(xOriDiff, xBndDiff) > Math.max(yOriDiff, yBndDiff)) {
