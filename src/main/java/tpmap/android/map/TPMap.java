@@ -2565,7 +2565,9 @@ public class TPMap extends ViewGroup {
 
 						zoomActionPoint = null; 
 						isZoomOut = true;
-						setZoomLevel(currentZoomLevel);
+						// setZoomLevel tells zoom-in or -out by comparing with the level before the step.
+						currentZoomLevel++;
+						setZoomLevel(currentZoomLevel - 1);
 					}else{
 						//초과하게되면 초기화
 						globalToastLimitZoomOut();

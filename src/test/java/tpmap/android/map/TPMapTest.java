@@ -1,0 +1,161 @@
+package tpmap.android.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ShapeDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.gallarex.koreasubwaybus.tpmapdata.MarkerLayer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import tpmap.MapTestSupport;
+import tpmap.android.map.overlay.Circle;
+import tpmap.android.map.overlay.Marker;
+import tpmap.android.map.overlay.Overlay;
+import tpmap.android.map.overlay.OverlayEventListener;
+import tpmap.android.map.overlay.Polygon;
+import tpmap.android.network.xml.TileMapResourceInfo;
+import tpmap.android.network.xml.TileMapResourceParser;
+import tpmap.android.utils.Projection;
+
+/** What lies behind the licence check: the map is handed a data set made from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TPMapTest {
+    private HttpServer server;
+    private Activity activity;
+    private TPMap map;
+    private MapTestSupport.Events events = new MapTestSupport.Events();
+
+    @Before
+    public void start() throws Exception {
+        server = MapTestSupport.startServer();
+        activity = Robolectric.setupActivity(Activity.class);
+        map = MapTestSupport.newMap(activity, "demo-client", "demo-token", "kor");
+        map.dispatchMapEvent(events);
+        map.setCacheLocation(false);
+        activity.setContentView(map);
+        MapTestSupport.await(() -> events.initialized != null);
+        MapTestSupport.handOver(map, MapTestSupport.dataSet(activity));
+    }
+
+    @After
+    public void stop() {
+        map.stopView();
+        server.stop(0);
+    }
+
+    @Test
+    public void tileDescriptionsParseAndAnUnknownTypeGivesNull() {
+        TileMapResourceInfo info = new TileMapResourceParser(4).getXMLData();
+        assertEquals("256", info.getWidth());
+        assertEquals("13", info.getNormalMaxLevel());
+        assertEquals(0.5f, info.getUnitPerPixel(10), 0f);
+        assertTrue(Float.parseFloat(info.getMinX()) < 957097.7f && Float.parseFloat(info.getMaxY()) > 1943966f);
+        assertNull(new TileMapResourceParser(7).getXMLData());
+    }
+
+    @Test
+    public void projectionTurnsCoordIntoPixelAndBack() {
+        Projection projection = map.getProjection();
+        Coord center = map.getMapCenter();
+        // level 10 at the medium setting: 0.25 map units per screen pixel
+        Pixel pixel = projection.toPixel(new Coord(center.getX() + 25, center.getY() - 50));
+        assertEquals(map.getWidth() / 2 + 100, pixel.getX().floatValue(), 0.5f);
+        assertEquals(map.getHeight() / 2 + 200, pixel.getY().floatValue(), 0.5f);
+        Coord back = projection.toCoord(pixel);
+        assertEquals(center.getX() + 25, back.getX(), 0.1f);
+        assertEquals(center.getY() - 50, back.getY(), 0.1f);
+        // Seoul City Hall, longitude/latitude to UTM-K
+        Coord utmk = projection.transCoordination(1, 9, new Coord(126.978f, 37.5665f));
+        assertEquals(953950, utmk.getX(), 500);
+        assertEquals(1951950, utmk.getY(), 500);
+    }
+
+    @Test
+    public void downloadsCachesAndDrawsTilesAndOverlaysZoomsAndHitTests() throws Exception {
+        int w = map.getWidth(), h = map.getHeight();
+        Coord c = map.getMapCenter();
+        Circle circle = new Circle(new Coord(c.getX() - 20, c.getY()), Color.RED, 5);
+        Polygon polygon = new Polygon(new Coord[] {new Coord(c.getX() + 10, c.getY() - 5),
+                new Coord(c.getX() + 20, c.getY() - 5), new Coord(c.getX() + 20, c.getY() + 5),
+                new Coord(c.getX() + 10, c.getY() + 5)}, Color.BLACK, Color.BLUE, 1);
+        Marker marker = new Marker(new Coord(c.getX(), c.getY() + 25));
+        ShapeDrawable icon = new ShapeDrawable();
+        icon.setIntrinsicWidth(20);
+        icon.setIntrinsicHeight(20);
+        marker.setIcon(icon);
+        MarkerLayer layer = new MarkerLayer();
+        layer.addItem(marker);
+        final List<Overlay> touched = new ArrayList<Overlay>();
+        OverlayEventListener recorder = new OverlayEventListener() {
+            public boolean onTouch(Overlay o, float x, float y) { return touched.add(o); }
+            public boolean onDoubleTouch(Overlay o, float x, float y) { return false; }
+            public boolean onLongTouch(Overlay o, float x, float y) { return false; }
+        };
+        circle.setOverlayEventListener(recorder);
+        polygon.setOverlayEventListener(recorder);
+        marker.setOverlayEventListener(recorder);
+        map.getOverlays().add(circle);
+        map.getOverlays().add(polygon);
+        map.getOverlays().add(layer);
+
+        final Bitmap screen = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        final File tiles = new File(activity.getFilesDir(), "localdata/KOR/normal/10");
+        assertTrue("tiles downloaded and cached", MapTestSupport.await(() -> {
+            map.draw(new Canvas(screen));
+            return tiles.list() != null && tiles.list().length > 0 && screen.getPixel(5, 5) != Color.LTGRAY;
+        }));
+        assertEquals(0xF2, Color.red(screen.getPixel(5, 5)), 8);
+        assertEquals(Color.RED, screen.getPixel(w / 2 - 80, h / 2));
+        assertEquals(Color.BLUE, screen.getPixel(w / 2 + 60, h / 2));
+
+        tap(w / 2 - 80, h / 2);
+        tap(w / 2 + 60, h / 2);
+        tap(w / 2, h / 2 - 100 - 10);
+        assertEquals(3, touched.size());
+        assertSame(circle, touched.get(0));
+        assertSame(polygon, touched.get(1));
+        assertSame(marker, touched.get(2));
+        layer.removeMarker(new Coord(c.getX(), c.getY() + 25));
+        tap(w / 2, h / 2 - 100 - 10);
+        assertEquals(3, touched.size());
+        assertEquals("[touch]", events.seen.toString());
+
+        map.zoomIn();
+        shadowOf(Looper.getMainLooper()).idle();
+        map.zoomOut();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[touch, in 4, out 5]", events.seen.toString());
+    }
+
+    private void tap(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
