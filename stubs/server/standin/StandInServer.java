@@ -51,14 +51,19 @@ public final class StandInServer {
             api(server, "/api/searchSubwayStation", StandInServer::searchSubwayStation);
             final byte[] zip = stationDbZip();
             server.createContext("/db/odsaytransitdb.zip", ex -> send(ex, "application/zip", zip));
-            // ---- map server (map library licence check and tiles) registers here: ----
-            // ---- end of map server ----
+            MapServer.register(server);
             server.start();
             StandInServer.server = server;
             return server;
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server did not start", e);
         }
+    }
+
+    /** Stops the server, as a server that is down. */
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -127,9 +127,8 @@ public class TPMapTest {
         final File tiles = new File(activity.getFilesDir(), "localdata/KOR/normal/10");
         assertTrue("tiles downloaded and cached", MapTestSupport.await(() -> {
             map.draw(new Canvas(screen));
-            return tiles.list() != null && tiles.list().length > 0 && screen.getPixel(5, 5) != Color.LTGRAY;
+            return tiles.list() != null && tiles.list().length > 0 && Math.abs(Color.red(screen.getPixel(5, 5)) - 0xF2) <= 8;
         }));
-        assertEquals(0xF2, Color.red(screen.getPixel(5, 5)), 8);
         assertEquals(Color.RED, screen.getPixel(w / 2 - 80, h / 2));
         assertEquals(Color.BLUE, screen.getPixel(w / 2 + 60, h / 2));
 

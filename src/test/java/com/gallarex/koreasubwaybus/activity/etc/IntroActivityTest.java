@@ -1,0 +1,103 @@
+package com.gallarex.koreasubwaybus.activity.etc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.gallarex.koreasubwaybus.AppTestSupport;
+import com.gallarex.koreasubwaybus.R;
+import com.gallarex.koreasubwaybus.activity.bus.BusHistoryActivity;
+import com.gallarex.koreasubwaybus.activity.bus.BusMainActivity;
+import com.gallarex.koreasubwaybus.activity.bus.BusNoInfoActivity;
+import com.gallarex.koreasubwaybus.activity.bus.BusSearchActivity;
+import com.gallarex.koreasubwaybus.activity.bus.BusStationInfoActivity;
+import com.gallarex.koreasubwaybus.activity.subway.SubwayMainActivity;
+import com.gallarex.koreasubwaybus.activity.subway.SubwaySearchActivity;
+import com.gallarex.koreasubwaybus.database.bus.BusSearchDBHelper;
+import com.gallarex.koreasubwaybus.database.subway.SubwaySearchDBHelper;
+import com.gallarex.koreasubwaybus.util.KSBPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntroActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        KSBPreference.releaseInstance();
+    }
+
+    @After
+    public void restartServer() {
+        StandInServer.start();
+    }
+
+    @Test
+    public void firstStartDownloadsTheStationDatabaseAndOpensTheSubwayScreen() throws Exception {
+        Activity screen = AppTestSupport.openNext(AppTestSupport.startApp());
+
+        assertTrue(screen instanceof SubwayMainActivity);
+        assertTrue(app.getDatabasePath("odsaytransitdb.sqlite").exists());
+        assertEquals(1, app.getSharedPreferences("GallaRexTransit", 0).getInt("StationDB", 0));
+        assertEquals("Seoul Station", new SubwaySearchDBHelper(app, 1).subwayStationRead("Seoul", 1000).get(0).getStationName());
+        assertTrue(new BusSearchDBHelper(app).busNameRead("Gwanghwa").contains("Gwanghwamun"));
+    }
+
+    @Test
+    public void secondStartOpensTheLastUsedBusScreenWithoutDownloading() throws Exception {
+        AppTestSupport.startApp();
+        KSBPreference.getInstance(app).setLastUsingTransportation(2);
+        StandInServer.stop();
+
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+
+        assertTrue(intro.isFinishing());
+        assertEquals(BusMainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void serverDownEndsInAppFinish() throws Exception {
+        StandInServer.stop();
+
+        final IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> intro.isFinishing());
+
+        assertNull(shadowOf(intro).getNextStartedActivity());
+        assertEquals(app.getString(R.string.db_download_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(app.getDatabasePath("odsaytransitdb.sqlite").exists());
+    }
+
+    @Test
+    public void everyScreenOpens() throws Exception {
+        AppTestSupport.startApp();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Class<?>[] screens = {SubwayMainActivity.class, SubwaySearchActivity.class, BusMainActivity.class,
+                BusSearchActivity.class, BusHistoryActivity.class, BusNoInfoActivity.class, BusStationInfoActivity.class};
+        for (Class<?> screen : screens) {
+            Intent intent = new Intent(app, screen).putExtra("busID", 1001).putExtra("busNo", "150").putExtra("busStationID", 101);
+            @SuppressWarnings("unchecked")
+            Activity activity = Robolectric.buildActivity((Class<Activity>) screen, intent).setup().get();
+            assertFalse(screen.getSimpleName(), activity.isFinishing());
+            assertTrue(screen.getSimpleName(), activity.getWindow().getDecorView().isShown());
+        }
+    }
+}
