@@ -149,7 +149,6 @@ public class SubwaySearchActivity extends BaseActivity implements TaskGET.JsonRe
 
 		/** 텍스트 Editor 셋팅*/
 		edit_subwaySearch.addTextChangedListener(this);
-		edit_subwaySearch.setOnEditorActionListener(EditActionListener);
 		edit_subwaySearch.setHint(getString(R.string.station_name));
 		subwaySearchDBHelper = new SubwaySearchDBHelper(this, LocaleLanguage.getIndexLang());
 
@@ -204,6 +203,8 @@ public class SubwaySearchActivity extends BaseActivity implements TaskGET.JsonRe
 				fl_speech_search_parent.setVisibility(View.INVISIBLE);
 			}
 		});
+		// KTGSTT sets its own editor listener on the field, so the search action is set after it.
+		edit_subwaySearch.setOnEditorActionListener(EditActionListener);
 
 		//키패드 올림
 		keyPad(edit_subwaySearch);

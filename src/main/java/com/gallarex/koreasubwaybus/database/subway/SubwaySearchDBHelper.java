@@ -33,10 +33,10 @@ public class SubwaySearchDBHelper extends SQLiteOpenHelper {
                 name = "NameEng";
                 break;
             case 2:
-                name = "NameChn";
+                name = "NameJpn";
                 break;
             case 3:
-                name = "NameJpn";
+                name = "NameChn";
                 break;
         }
     }
