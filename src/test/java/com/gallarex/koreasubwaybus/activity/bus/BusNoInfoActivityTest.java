@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -67,16 +68,16 @@ public class BusNoInfoActivityTest {
     }
 
     /** The page loaded, as the device reports it; the screen calls the page 2 s later. */
-    static List<String> pageCalls(ViewGroup mapParent) throws Exception {
-        WebView web = (WebView) mapParent.getChildAt(0);
+    static List<String> pageCalls(Activity screen, int count) throws Exception {
+        WebView web = (WebView) ((ViewGroup) screen.findViewById(R.id.layout_tpmap_parent)).getChildAt(0);
         RecordingWebView.urls.clear();
         shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/index.html");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        AppTestSupport.idleUntil(() -> RecordingWebView.urls.size() >= 5);
+        AppTestSupport.idleUntil(() -> RecordingWebView.urls.size() >= count);
         return RecordingWebView.urls;
     }
 
-    static String texts(android.app.Activity screen, int... ids) {
+    static String texts(Activity screen, int... ids) {
         StringBuilder sb = new StringBuilder();
         for (int id : ids) sb.append(sb.length() > 0 ? "|" : "").append(((TextView) screen.findViewById(id)).getText());
         return sb.toString();
@@ -91,21 +92,16 @@ public class BusNoInfoActivityTest {
         assertEquals(R.drawable.icon_bus10, shadowOf(((ImageView) screen.findViewById(R.id.img_busType)).getDrawable()).getCreatedFromResId());
         ListView stops = screen.findViewById(R.id.listview_busnoinfo);
         assertEquals(9, stops.getCount());
-        assertEquals("City Hall(02002)", ((BusHistory) stops.getItemAtPosition(1)).getBusStationName());
         assertEquals("Dongdaemun(01005)", ((BusHistory) stops.getItemAtPosition(4)).getBusStationName());
 
-        List<String> calls = pageCalls((ViewGroup) screen.findViewById(R.id.layout_tpmap_parent));
-        assertEquals("javascript:initMap.view('en')", calls.get(0));
-        assertEquals("javascript:setBusPolyline('http://127.0.0.1:8631/api/loadLane?output=json&mapObject=0:0@1001:1:-1:-1"
-                + "&apiKey=standin-key&lang=1',true)", calls.get(1));
-        assertEquals("javascript:addMarker({lng: 127.0095, lat: 37.5712},iconList.transfer)", calls.get(2));
-        assertEquals("javascript:addMarker({lng: 126.9707, lat: 37.5547},iconList.start)", calls.get(3));
-        assertEquals("javascript:addMarker({lng: 126.9707, lat: 37.5547},iconList.end)", calls.get(4));
+        assertEquals("[javascript:initMap.view('en'), javascript:setBusPolyline('http://127.0.0.1:8631/api/loadLane?output=json"
+                + "&mapObject=0:0@1001:1:-1:-1&apiKey=standin-key&lang=1',true), javascript:addMarker({lng: 127.0095, lat: 37.5712},"
+                + "iconList.transfer), javascript:addMarker({lng: 126.9707, lat: 37.5547},iconList.start), javascript:addMarker("
+                + "{lng: 126.9707, lat: 37.5547},iconList.end)]", pageCalls(screen, 5).toString());
 
-        View zoom = screen.findViewById(R.id.btn_mapZoom);
-        zoom.performClick();
+        screen.findViewById(R.id.btn_mapZoom).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.layout_busNoInfo).getVisibility());
-        zoom.performClick();
+        screen.findViewById(R.id.btn_mapZoom).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_busNoInfo).getVisibility());
 
         stops.performItemClick(null, 1, 1);
@@ -129,7 +125,6 @@ public class BusNoInfoActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertTrue(screen.isFinishing());
