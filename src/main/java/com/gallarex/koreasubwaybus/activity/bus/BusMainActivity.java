@@ -29,11 +29,14 @@ import com.gallarex.koreasubwaybus.activity.etc.TopBarChildView;
 import com.gallarex.koreasubwaybus.activity.subway.SubwayMainActivity;
 import com.gallarex.koreasubwaybus.adapter.bus.BusCheckAdapter;
 import com.gallarex.koreasubwaybus.adapter.bus.BusNoSearchAdapter;
+import com.gallarex.koreasubwaybus.database.RealmDBAdapter;
 import com.gallarex.koreasubwaybus.database.bus.BusHistory;
 import com.gallarex.koreasubwaybus.network.TaskGET;
 import com.gallarex.koreasubwaybus.util.CityCode;
 import com.gallarex.koreasubwaybus.util.KSBPreference;
 import com.gallarex.koreasubwaybus.util.LocaleLanguage;
+
+import io.realm.Realm;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -323,7 +326,9 @@ public class BusMainActivity extends BaseActivity implements
 	};
 
 	private void SaveDB(BusHistory btd, int activity_state) {
-
+		Realm realm = new RealmDBAdapter(context).getRealmInstance();
+		BusHistory.insertBusHistory(realm, btd.getBusHistoryID(), btd.getBusStationID(), btd.getBusLaneID(), activity_state, btd.getBusStationName(), btd.getBusLaneName(), btd.getRegionCode());
+		realm.close();
 	}
 
 
