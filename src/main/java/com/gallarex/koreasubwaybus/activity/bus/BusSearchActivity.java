@@ -287,9 +287,6 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 		displayWidth = metrics.widthPixels;
 		displayHeight = metrics.heightPixels;
 
-		// 자동으로 키보드레이아웃 띄워줌
-		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(edit_busSearch, InputMethodManager.SHOW_FORCED);
-
 		busSearchDBHelper = new BusSearchDBHelper(this);
 
 		busNoInfoList = new ArrayList<>();
@@ -321,6 +318,9 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 		layout_busStationSearch.setVisibility(View.INVISIBLE);
 		edit_busSearch = (EditText) findViewById(R.id.edit_busSearch);
 		edit_busSearch.setOnEditorActionListener(EditActionListener);
+		edit_busSearch.addTextChangedListener(EditTextChangeListener);
+		// 자동으로 키보드레이아웃 띄워줌
+		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(edit_busSearch, InputMethodManager.SHOW_FORCED);
 		txt_cityName.setText(R.string.all);
 		txt_cityName.setTextColor(Color.parseColor("#999999"));
 		layout_searchResult_exists_no = (LinearLayout) findViewById(R.id.layout_searchResult_exists_no);
@@ -1522,7 +1522,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 						// 클 때
 
 						// 가져온 데이터 끝까지 실행
-						for (int j = 0 + check; j < listCount.get(i); j++) {
+						for (int j = 0 + check, end = check + listCount.get(i); j < end; j++) {
 							if (i == 0) {
 								layout.addView(GetHistoryAutoSearchLayout((BusHistory) list.get(j)));
 								check++;

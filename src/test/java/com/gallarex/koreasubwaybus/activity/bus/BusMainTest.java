@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -27,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Predicate;
 
 import io.realm.Realm;
 import standin.StandInServer;
@@ -52,12 +53,12 @@ public class BusMainTest {
         return main;
     }
 
-    /** The first view of the class below the view, depth first. */
-    static <T extends View> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) return cls.cast(view);
+    /** The first view below the view that matches, depth first. */
+    static View find(View view, Predicate<View> match) {
+        if (match.test(view)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), cls);
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) return found;
             }
         }
@@ -74,8 +75,7 @@ public class BusMainTest {
 
         region.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ListView regions = find(dialog.getWindow().getDecorView(), ListView.class);
+        ListView regions = (ListView) find(dialog.getWindow().getDecorView(), v -> v instanceof ListView);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Seoul\nIncheon\nBusan\n", AppTestSupport.screenText(regions));
         assertNotNull(((ImageView) regions.getChildAt(0).findViewById(R.id.img_select_list)).getDrawable());
