@@ -30,22 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.Predicate;
 
 import io.realm.Realm;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusMainTest {
 
     static BusMainActivity openBusMain() throws Exception {
-        // Other worktrees' runs may hold the stand-in's port for a while: wait for it.
-        for (int i = 0; ; i++) {
-            try {
-                StandInServer.start();
-                break;
-            } catch (IllegalStateException e) {
-                if (i > 600) throw e;
-                Thread.sleep(500);
-            }
-        }
         KSBPreference.getInstance(RuntimeEnvironment.getApplication()).setLastUsingTransportation(2);
         final BusMainActivity main = AppTestSupport.openNext(AppTestSupport.startApp());
         final ListView list = main.findViewById(R.id.listview_airportbus);
