@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,19 +185,10 @@ public class BusSearchTest {
         assertEquals("No recent searches\n", text(R.id.busmain_historyranklist_parent));
     }
 
-    private static void install(String pkg, int version) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionCode = version;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void stopStartArriveGoToTransitGuideOrItsStorePage() throws Exception {
         LinkedStoreManagment.storeName = null;
-        install(LinkedStoreManagment.PLAY_STORE_PACKAGE_NAME, 1);
+        AppTestSupport.install(LinkedStoreManagment.PLAY_STORE_PACKAGE_NAME, 1);
         open();
         search("City Hall", false);
         ViewGroup buttons = (ViewGroup) find(list(R.id.layout_busStationSearch).getChildAt(0), v -> v instanceof Button).getParent();
@@ -207,11 +196,11 @@ public class BusSearchTest {
 
         start.performClick();
         assertEquals(STORE, next().getDataString());
-        install("kr.co.arointech.transitguidekorea", 19);
+        AppTestSupport.install("kr.co.arointech.transitguidekorea", 19);
         arrive.performClick();
         assertEquals(STORE, next().getDataString());
 
-        install("kr.co.arointech.transitguidekorea", 20);
+        AppTestSupport.install("kr.co.arointech.transitguidekorea", 20);
         start.performClick();
         assertTrue(guideUri().matches("KTG://point\\?x=126\\.\\d+&y=37\\.\\d+&name=City Hall\\(02002\\)&isDeparture=true"));
         arrive.performClick();

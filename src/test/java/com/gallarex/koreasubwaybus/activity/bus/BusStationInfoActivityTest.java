@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.ListView;
 
 import com.gallarex.koreasubwaybus.AppTestSupport;
@@ -31,10 +30,7 @@ public class BusStationInfoActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The transit guide app, recent enough to be called directly.
-        PackageInfo guide = new PackageInfo();
-        guide.packageName = "kr.co.arointech.transitguidekorea";
-        guide.versionCode = 20;
-        shadowOf(app.getPackageManager()).installPackage(guide);
+        AppTestSupport.install("kr.co.arointech.transitguidekorea", 20);
 
         Intent intent = new Intent(app, BusStationInfoActivity.class).putExtra("busStationID", 101);
         final BusStationInfoActivity screen = Robolectric.buildActivity(BusStationInfoActivity.class, intent).setup().get();

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -106,18 +104,18 @@ public class SharedPartsTest {
         click(bus, R.id.layoutbtn_menu_KTG);
         assertEquals("http://www.wandoujia.com/apps/kr.co.arointech.transitguidekorea",
                 shadowOf(bus).getNextStartedActivity().getDataString());
-        install(LinkedStoreManagment.WANDOUJIA_PACKAGE_NAME, 1);
+        AppTestSupport.install(LinkedStoreManagment.WANDOUJIA_PACKAGE_NAME, 1);
         LinkedStoreManagment.storeName = null;
         click(bus, R.id.layoutbtn_menu_KTG);
         assertEquals(LinkedStoreManagment.WANDOUJIA_PACKAGE_NAME, shadowOf(bus).getNextStartedActivity().getPackage());
-        install(LinkedStoreManagment.PLAY_STORE_PACKAGE_NAME, 1);
+        AppTestSupport.install(LinkedStoreManagment.PLAY_STORE_PACKAGE_NAME, 1);
         LinkedStoreManagment.storeName = null;
-        install("kr.co.arointech.transitguidekorea", 19); // too old
+        AppTestSupport.install("kr.co.arointech.transitguidekorea", 19); // too old
         click(bus, R.id.layoutbtn_menu_KTG);
         Intent store = shadowOf(bus).getNextStartedActivity();
         assertEquals(LinkedStoreManagment.PLAY_STORE_PACKAGE_NAME, store.getPackage());
         assertEquals("market://details?id=kr.co.arointech.transitguidekorea", store.getDataString());
-        install("kr.co.arointech.transitguidekorea", 20);
+        AppTestSupport.install("kr.co.arointech.transitguidekorea", 20);
         click(bus, R.id.layoutbtn_menu_KTG);
         Intent chooser = shadowOf(bus).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -164,14 +162,5 @@ public class SharedPartsTest {
         ActivityController<BusMainActivity> again = open(AppTestSupport.startApp(), BusMainActivity.class);
         assertEquals("ja", again.get().getResources().getConfiguration().locale.getLanguage());
         AppTestSupport.idleUntil(() -> AppTestSupport.screenText(again.get().getWindow().getDecorView()).contains("市庁-仁川空港"));
-    }
-
-    private static void install(String pkg, int version) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionCode = version;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 }
