@@ -1518,7 +1518,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 			// historySearch list 0 dbSearch list 1
 			for (int i = 0; i < listCount.size(); i++) {
 				if (listCount.get(i) != 0) {
-					if (listMax > listCount.get(i)) {// 아이템 최대수가 현재가져온 데이터보다
+					if (listMax > check + listCount.get(i)) {// 아이템 최대수가 현재가져온 데이터보다
 						// 클 때
 
 						// 가져온 데이터 끝까지 실행
@@ -1561,14 +1561,14 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 
 			// 최대 뷰 수 증가
 			listMax += increaseSize;
-			int check = 0;
+			int check = 0, offset = 0;
 			// historySearch list 0 dbSearch list 1 ...
 			for (int i = 0; i < listCount.size(); i++) {
 				if (listCount.get(i) != 0) {
 					// 아이템 최대수가 현재가져온 데이터보다 클 때
-					if (listMax > listCount.get(i)) {
+					if (listMax > offset + listCount.get(i)) {
 						// 가져온 데이터 끝까지 실행
-						for (int j = listMax - increaseSize + check; j < listCount.get(i); j++) {
+						for (int j = listMax - increaseSize + check; j < offset + listCount.get(i); j++) {
 							if (i == 0) {
 								layout.addView(GetHistoryAutoSearchLayout((BusHistory) list.get(j)));
 								check++;
@@ -1592,6 +1592,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 						}
 					}
 				}
+				offset += listCount.get(i);
 			}
 
 		}

@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.gallarex.koreasubwaybus.AppTestSupport;
@@ -132,6 +135,21 @@ public class BusSearchTest {
         v(R.id.btnparent_searchTextDelect).performClick();
         assertEquals(View.VISIBLE, v(R.id.layout_history_parent).getVisibility());
         assertEquals(View.INVISIBLE, v(R.id.layout_searchResult_parent).getVisibility());
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(search.getDatabasePath("odsaytransitdb.sqlite").getPath(), null, 0);
+        for (int i = 0; i < 30; i++) db.execSQL("INSERT INTO BUS_STATION_LANG(Name) VALUES(?)", new Object[]{"City " + i});
+        db.close();
+        edit.setText("City"); // 1 history match, then 31 names
+        ViewGroup rows = (ViewGroup) v(R.id.layout_autoSearch);
+        ScrollView scroll = (ScrollView) v(R.id.scroll_autoSearch);
+        for (int shown : new int[]{20, 30, 32}) { // first page, then 10 more per drag to the bottom
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shown, rows.getChildCount());
+            scroll.scrollTo(0, rows.getBottom());
+            for (int y = 300, a = MotionEvent.ACTION_DOWN; y > 0; y -= 100, a = MotionEvent.ACTION_MOVE) {
+                scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 10, y, 0));
+            }
+        }
     }
 
     @Test
