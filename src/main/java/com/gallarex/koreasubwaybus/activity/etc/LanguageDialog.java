@@ -3,6 +3,8 @@ package com.gallarex.koreasubwaybus.activity.etc;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -43,6 +45,8 @@ public class LanguageDialog extends Dialog {
             }
         });
         setContentView(listView);
+        // The rows' colours are the side menu's, made for a light background.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     }
 
     /**
