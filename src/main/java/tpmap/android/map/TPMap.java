@@ -2090,13 +2090,8 @@ public class TPMap extends ViewGroup {
     
 	currentZoomLevel = level;
 	
-	// Set from the raw level resolution and halved for big and HD. onDrawTile replaces it on the
-	// next draw, through getWithMaxTile and unitPerPixelMultiplier.
-	unitsPerPixel = currentBaseTileInfo.getUnitPerPixel(level);
-	if (	currentResolution == TPMap.NORMAL_BIC_FONT
-		 || currentResolution == TPMap.HD_RESOLUTION) {
-		unitsPerPixel =  unitsPerPixel / 2.0f;
-	} 
+	// The level resolution times unitPerPixelMultiplier, as in setInitializeValues and getWithMaxTile.
+	unitsPerPixel = currentBaseTileInfo.getUnitPerPixel(level) * unitPerPixelMultiplier;
 
 	double maxX = (mMaxBounds.getRight() - mMaxBounds.getLeft()) / resizedMapSize / unitsPerPixel;
 	double maxY = (mMaxBounds.getTop() - mMaxBounds.getBottom()) / resizedMapSize / unitsPerPixel;
@@ -2529,12 +2524,11 @@ public class TPMap extends ViewGroup {
 				
 				scalePoint = 1.0f;
 				
-				// Animated zoom-in goes through setZoomLevel only while current + 1 is below the
-				// maximum. At the step before the maximum, the toast shows and the level is set to
-				// the maximum directly.
+				// Animated zoom-in goes through setZoomLevel up to the maximum. Only at the maximum
+				// does the toast show.
 				if(zoomAnimationType == ZOOM_TYPE_ZOOM_IN || zoomAnimationType == ZOOM_TYPE_ZOOM_IN_ACTION){
 					//zoom in Action!
-					if(currentZoomLevel + 1 < getMaxZoomLevel()){
+					if(currentZoomLevel + 1 <= getMaxZoomLevel()){
 						if (zoomActionPoint != null) {
 							float dx = (zoomActionPoint.getX().floatValue() - (getWidth() / 2)) / 2f;
 							float dy = ((getHeight() / 2) - zoomActionPoint.getY().floatValue()) / 2f;
@@ -2551,11 +2545,10 @@ public class TPMap extends ViewGroup {
 					}
 					isZoomAnimation = false;
 				}else if(zoomAnimationType == ZOOM_TYPE_ZOOM_OUT || zoomAnimationType == ZOOM_TYPE_ZOOM_OUT_ACTION){
-					// The level is lowered before the check. The step that would land on the
-					// minimum shows the toast and sets the level to the minimum directly, without
-					// setZoomLevel.
+					// The level is lowered before the check. The step that lands on the minimum goes
+					// through setZoomLevel too; only at the minimum does the toast show.
 					currentZoomLevel--;
-					if(currentZoomLevel > getMinZoomLevel()) {		//내보내고자하는 줌값이 minZoom보다 높으면
+					if(currentZoomLevel >= getMinZoomLevel()) {		//내보내고자하는 줌값이 minZoom보다 높으면
 						
 						if (zoomActionPoint != null) {	//새로운 zoom_level 원점이동
 							float dx = (zoomActionPoint.getX().floatValue() - (getWidth() / 2)) / 2f;

@@ -89,6 +89,9 @@ public class TPMapTest {
         Coord back = projection.toCoord(pixel);
         assertEquals(center.getX() + 25, back.getX(), 0.1f);
         assertEquals(center.getY() - 50, back.getY(), 0.1f);
+        // one level out: 0.5 units per pixel at once, before any draw
+        map.setZoomLevel(9);
+        assertEquals(map.getWidth() / 2 + 100, map.getProjection().toPixel(new Coord(center.getX() + 50, center.getY())).getX().floatValue(), 0.5f);
         // Seoul City Hall, longitude/latitude to UTM-K
         Coord utmk = projection.transCoordination(1, 9, new Coord(126.978f, 37.5665f));
         assertEquals(953950, utmk.getX(), 500);
@@ -119,8 +122,15 @@ public class TPMapTest {
         circle.setOverlayEventListener(recorder);
         polygon.setOverlayEventListener(recorder);
         marker.setOverlayEventListener(recorder);
+        // A U, 100 px wide, whose bottom bar runs 240 to 264 px below the centre.
+        Polygon u = new Polygon(new Coord[] {new Coord(c.getX() - 5, c.getY() - 66), new Coord(c.getX() + 20, c.getY() - 66),
+                new Coord(c.getX() + 20, c.getY() - 40), new Coord(c.getX() + 14, c.getY() - 40), new Coord(c.getX() + 14, c.getY() - 60),
+                new Coord(c.getX() + 1, c.getY() - 60), new Coord(c.getX() + 1, c.getY() - 40), new Coord(c.getX() - 5, c.getY() - 40)},
+                Color.BLACK, Color.GREEN, 1);
+        u.setOverlayEventListener(recorder);
         map.getOverlays().add(circle);
         map.getOverlays().add(polygon);
+        map.getOverlays().add(u);
         map.getOverlays().add(layer);
 
         final Bitmap screen = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -141,14 +151,30 @@ public class TPMapTest {
         assertSame(marker, touched.get(2));
         layer.removeMarker(new Coord(c.getX(), c.getY() + 25));
         tap(w / 2, h / 2 - 100 - 10);
+        tap(w / 2 - 20 - 130, h / 2 + 252); // left of the U, at the height of its bar
+        tap(w / 2 + 30, h / 2 + 200); // inside the U's gap
         assertEquals(3, touched.size());
-        assertEquals("[touch]", events.seen.toString());
+        assertEquals("[touch, touch, touch]", events.seen.toString());
+        tap(w / 2 + 70, h / 2 + 252);
+        assertSame(u, touched.get(3));
 
+        events.seen.clear();
         map.zoomIn();
         shadowOf(Looper.getMainLooper()).idle();
         map.zoomOut();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[touch, in 4, out 5]", events.seen.toString());
+        assertEquals("[in 4, out 5]", events.seen.toString());
+        // The steps onto the maximum (13) and the minimum (2) are zooms like the others.
+        map.setZoomLevel(12);
+        map.zoomIn();
+        shadowOf(Looper.getMainLooper()).idle();
+        map.zoomIn();
+        shadowOf(Looper.getMainLooper()).idle();
+        map.setZoomLevel(3);
+        map.zoomOut();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[in 4, out 5, in 3, in 2, out 12, out 13]", events.seen.toString());
+        assertEquals(2, map.getZoomLevel());
     }
 
     private void tap(float x, float y) {

@@ -355,10 +355,10 @@ public class Polygon extends Overlay {
 			}
         }
         
-        // The ray is twice the x span long, so from any touch inside that span it ends past the
-        // rightmost vertex. A span of 10 to 30 gives length 40. A span of 0 gives a zero-length
-        // ray that crosses nothing.
-        float threadX = (maxX - mixX) * 2;
+        // The ray reaches the x span's length past the rightmost vertex from any touch. A touch at
+        // 0 with a span of 10 to 30 gives length 50. A span of 0 from a touch on it gives a
+        // zero-length ray that crosses nothing.
+        float threadX = Math.abs(maxX - (float) point.getX()) + (maxX - mixX);
 		
 		ArrayList<Float> keys = new ArrayList<Float>();
 		int crossCount = 0, occuCount = 0;
