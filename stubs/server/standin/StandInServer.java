@@ -80,7 +80,7 @@ public final class StandInServer {
         List<Object> lanes = new ArrayList<>();
         Set<Integer> cities = new LinkedHashSet<>();
         for (Lane l : StandInData.LANES.values()) {
-            if (!"5".equals(p.get("busclass")) || StandInData.airport(l)) {
+            if (StandInData.airport(l)) {
                 lanes.add(lane(l, lang));
                 cities.add(l.cityCode);
             }

@@ -29,7 +29,6 @@ public class Realm {
     }
 
     static Context context;
-    private static RealmConfiguration defaultConfiguration;
     private static final Map<File, Store> OPEN = new HashMap<>();
     private static final Map<Class<?>, List<Field>> FIELDS = new HashMap<>();
 
@@ -55,8 +54,8 @@ public class Realm {
         return new Realm(store);
     }
 
+    /** Every caller here passes its configuration to getInstance, so nothing keeps a default. */
     public static void setDefaultConfiguration(RealmConfiguration config) {
-        defaultConfiguration = config;
     }
 
     public static boolean deleteRealm(RealmConfiguration config) {

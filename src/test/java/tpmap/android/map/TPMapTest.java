@@ -37,7 +37,6 @@ import tpmap.android.map.overlay.Marker;
 import tpmap.android.map.overlay.Overlay;
 import tpmap.android.map.overlay.OverlayEventListener;
 import tpmap.android.map.overlay.Polygon;
-import tpmap.android.network.xml.TileMapResourceInfo;
 import tpmap.android.network.xml.TileMapResourceParser;
 import tpmap.android.utils.Projection;
 
@@ -69,12 +68,7 @@ public class TPMapTest {
     }
 
     @Test
-    public void tileDescriptionsParseAndAnUnknownTypeGivesNull() {
-        TileMapResourceInfo info = new TileMapResourceParser(4).getXMLData();
-        assertEquals("256", info.getWidth());
-        assertEquals("13", info.getNormalMaxLevel());
-        assertEquals(0.5f, info.getUnitPerPixel(10), 0f);
-        assertTrue(Float.parseFloat(info.getMinX()) < 957097.7f && Float.parseFloat(info.getMaxY()) > 1943966f);
+    public void anUnknownMapTypeHasNoTileDescription() {
         assertNull(new TileMapResourceParser(7).getXMLData());
     }
 

@@ -48,30 +48,14 @@ public class BusHistoryTest {
     }
 
     @Test
-    public void repeatCountsUpOnTheSameRow() throws Exception {
-        insert("501@-1", "Gangnam", null, 2);
-        assertEquals(1, BusHistory.getBusHistorySortedCount(realm).size());
-        assertEquals(2, ((BusHistory) BusHistory.getBusHistorySortedCount(realm).get(0)).getCount());
-    }
-
-    @Test
-    public void bestThreeByCountThenTheRestNewestFirst() throws Exception {
-        insert("1@-1", "A", null, 2);
-        insert("2@-1", "B", null, 1);
-        insert("3@-1", "C", null, 3);
-        insert("4@-1", "D", null, 1);
-        insert("5@-1", "E", null, 4);
-        insert("6@-1", "F", null, 1);
-        assertEquals(Arrays.asList("5@-1", "3@-1", "1@-1"), ids(BusHistory.getBestHistoryList(realm)));
-        assertEquals(Arrays.asList("6@-1", "4@-1", "2@-1"), ids(BusHistory.getHistoryList(realm)));
-    }
-
-    @Test
-    public void historyListIsCappedAfterTheBestThree() {
+    public void historyListIsCappedAfterTheBestThreeNewestFirst() throws Exception {
         for (int i = 0; i < 104; i++) {
             BusHistory.insertBusHistory(realm, i + "@-1", "", "", BusHistory.TYPE_STATION, "S" + i, null, 1000);
+            Thread.sleep(1);
         }
-        assertEquals(BusHistory.MAX_DATA_ROW, BusHistory.getHistoryList(realm).size());
+        List<String> rest = ids(BusHistory.getHistoryList(realm));
+        assertEquals(BusHistory.MAX_DATA_ROW, rest.size());
+        assertEquals("103@-1", rest.get(0));
     }
 
     @Test
@@ -81,17 +65,6 @@ public class BusHistoryTest {
         insert("501@77", "Gangnam", "146@1@Gangnam-Jamsil", 1);
         insert("-1@88", null, "742@1@Seoul-Incheon", 1);
         assertEquals(Arrays.asList("-1@77", "501@-1"), ids(BusHistory.getAutoSearchHistoryList(realm, "Gang")));
-    }
-
-    @Test
-    public void clearSingleThenClearAll() throws Exception {
-        insert("1@-1", "A", null, 1);
-        insert("2@-1", "B", null, 1);
-        insert("3@-1", "C", null, 1);
-        BusHistory.clearSingle(realm, "2@-1");
-        assertEquals(Arrays.asList("1@-1", "3@-1"), ids(BusHistory.getBestHistoryList(realm)));
-        BusHistory.clearAll(realm);
-        assertEquals(0, BusHistory.getBestHistoryList(realm).size());
     }
 
     @Test

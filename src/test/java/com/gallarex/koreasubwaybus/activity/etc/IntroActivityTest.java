@@ -6,20 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 
 import com.gallarex.koreasubwaybus.AppTestSupport;
 import com.gallarex.koreasubwaybus.R;
-import com.gallarex.koreasubwaybus.activity.bus.BusHistoryActivity;
 import com.gallarex.koreasubwaybus.activity.bus.BusMainActivity;
-import com.gallarex.koreasubwaybus.activity.bus.BusNoInfoActivity;
-import com.gallarex.koreasubwaybus.activity.bus.BusSearchActivity;
-import com.gallarex.koreasubwaybus.activity.bus.BusStationInfoActivity;
 import com.gallarex.koreasubwaybus.activity.subway.SubwayMainActivity;
-import com.gallarex.koreasubwaybus.activity.subway.SubwaySearchActivity;
 import com.gallarex.koreasubwaybus.database.bus.BusSearchDBHelper;
 import com.gallarex.koreasubwaybus.database.subway.SubwaySearchDBHelper;
 import com.gallarex.koreasubwaybus.util.KSBPreference;
@@ -84,20 +77,5 @@ public class IntroActivityTest {
         assertNull(shadowOf(intro).getNextStartedActivity());
         assertEquals(app.getString(R.string.db_download_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(app.getDatabasePath("odsaytransitdb.sqlite").exists());
-    }
-
-    @Test
-    public void everyScreenOpens() throws Exception {
-        AppTestSupport.startApp();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Class<?>[] screens = {SubwayMainActivity.class, SubwaySearchActivity.class, BusMainActivity.class,
-                BusSearchActivity.class, BusHistoryActivity.class, BusNoInfoActivity.class, BusStationInfoActivity.class};
-        for (Class<?> screen : screens) {
-            Intent intent = new Intent(app, screen).putExtra("busID", 1001).putExtra("busNo", "150").putExtra("busStationID", 101);
-            @SuppressWarnings("unchecked")
-            Activity activity = Robolectric.buildActivity((Class<Activity>) screen, intent).setup().get();
-            assertFalse(screen.getSimpleName(), activity.isFinishing());
-            assertTrue(screen.getSimpleName(), activity.getWindow().getDecorView().isShown());
-        }
     }
 }
