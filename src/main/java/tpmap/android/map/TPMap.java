@@ -2545,10 +2545,9 @@ public class TPMap extends ViewGroup {
 					}
 					isZoomAnimation = false;
 				}else if(zoomAnimationType == ZOOM_TYPE_ZOOM_OUT || zoomAnimationType == ZOOM_TYPE_ZOOM_OUT_ACTION){
-					// The level is lowered before the check. The step that lands on the minimum goes
-					// through setZoomLevel too; only at the minimum does the toast show.
-					currentZoomLevel--;
-					if(currentZoomLevel >= getMinZoomLevel()) {		//내보내고자하는 줌값이 minZoom보다 높으면
+					// Animated zoom-out goes through setZoomLevel down to the minimum. Only at the
+					// minimum does the toast show.
+					if(currentZoomLevel - 1 >= getMinZoomLevel()) {		//내보내고자하는 줌값이 minZoom보다 높으면
 						
 						if (zoomActionPoint != null) {	//새로운 zoom_level 원점이동
 							float dx = (zoomActionPoint.getX().floatValue() - (getWidth() / 2)) / 2f;
@@ -2558,8 +2557,6 @@ public class TPMap extends ViewGroup {
 
 						zoomActionPoint = null; 
 						isZoomOut = true;
-						// setZoomLevel tells zoom-in or -out by comparing with the level before the step.
-						currentZoomLevel++;
 						setZoomLevel(currentZoomLevel - 1);
 					}else{
 						//초과하게되면 초기화
