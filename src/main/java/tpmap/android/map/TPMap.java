@@ -711,8 +711,8 @@ public class TPMap extends ViewGroup {
 		invalidate();
 		
 		// Looks for an enclosing ScrollView so a map drag can stop it from intercepting touches.
-		// The search starts at the parent's parent, so the direct parent is not tested.
-		ViewParent mView2 = getParent();
+		// The search starts at the direct parent.
+		ViewParent mView2 = this;
 		while(mView2 != null) {
 			mView2 = mView2.getParent();
 			if(mView2 instanceof ScrollView){
@@ -819,31 +819,32 @@ public class TPMap extends ViewGroup {
 	 */
     private int versionCheck(String chiVersion,String chikorVersion,String japVersion,String cadastralVerion,String korVersion){
 		// Compares each stored version with the server's and clears only the types that differ,
-		// recording the new version for each. A null stored version also triggers a clear.
+		// recording the new version for each. A null stored version also triggers a clear. A type
+		// without tile info is skipped.
 		// Preferences are committed only when something was cleared, and the return value is
 		// non-zero exactly then.
 		int clearFlag = 0;
     	SharedPreferences.Editor editPreferences = preferences.edit();
 
-    	if(chiVersion==null || !chiVersion.equals(tileInfoChiMap.getVersion())){
+    	if(tileInfoChiMap != null && (chiVersion==null || !chiVersion.equals(tileInfoChiMap.getVersion()))){
     		clearFlag +=1;
     		mapManagerBase.clearLocalData(0);
     		editPreferences.putString("CHI_MAP_Ver" , tileInfoChiMap.getVersion());
     	}
   	
-    	if(chikorVersion==null || !chikorVersion.equals(tileInfoChikorMap.getVersion())){
+    	if(tileInfoChikorMap != null && (chikorVersion==null || !chikorVersion.equals(tileInfoChikorMap.getVersion()))){
     		clearFlag +=2;
     		mapManagerBase.clearLocalData(1);
     		editPreferences.putString("CHIKOR_MAP_Ver" , tileInfoChikorMap.getVersion());
     	}
 
-    	if(japVersion==null || !japVersion.equals(tileInfoJanMap.getVersion())){
+    	if(tileInfoJanMap != null && (japVersion==null || !japVersion.equals(tileInfoJanMap.getVersion()))){
     		clearFlag +=4;
     		mapManagerBase.clearLocalData(2);
     		editPreferences.putString("JAP_MAP_Ver" , tileInfoJanMap.getVersion());
     	}
     	    	
-    	if(korVersion==null || !korVersion.equals(tileInfoKorMap.getVersion())){
+    	if(tileInfoKorMap != null && (korVersion==null || !korVersion.equals(tileInfoKorMap.getVersion()))){
     		clearFlag +=5;
     		mapManagerBase.clearLocalData(4);
     		editPreferences.putString("KOR_MAP_Ver" , tileInfoKorMap.getVersion());
@@ -1291,8 +1292,8 @@ public class TPMap extends ViewGroup {
 				
 				getProjection().toPixel(lp.geoPoint, mPoint);
 				
-				int pivotX = mPoint.x + (getWidth() / 2);
-				int pivotY = mPoint.y + (getHeight() / 2);
+				int pivotX = mPoint.x;
+				int pivotY = mPoint.y;
 				
 				// extent of the child beyond its anchor point
 				switch (lp.alignment) {
@@ -1463,11 +1464,12 @@ public class TPMap extends ViewGroup {
 		}
 
 		/**
-		 * The copy keeps only the size. geoPoint stays null and alignment stays 0, which matches
-		 * no alignment case.
+		 * The copy keeps only the size and starts at map coordinate (0, 0). alignment stays 0,
+		 * which matches no alignment case.
 		 */
 		public LayoutParams(android.view.ViewGroup.LayoutParams source) {
 			super(source);
+			geoPoint = new Coord(0, 0);
 		}
 	}
 	
@@ -1550,10 +1552,11 @@ public class TPMap extends ViewGroup {
 	@Override
 	protected void onDetachedFromWindow() {
 		// Order matters: drop cached maps, stop queued downloads, then shutdownNow to interrupt
-		// the running ones. stopView calls this method directly.
+		// the running ones. User location tracking stops too. stopView calls this method directly.
 		if(mapManagerBase != null){
 			mapManagerBase.clearAllMap();
 		}
+		stopUserLocation();
 		
 		removeThreadQueue();
 		
@@ -1822,7 +1825,7 @@ public class TPMap extends ViewGroup {
 			int minX = -maxX;
 
 			scroller.fling(initX, initY, velocitX, velocityY,
-					minX, maxY, minX, maxY);
+					minX, maxX, -maxY, maxY);
 			isFling = true;
 			defaultPaint.setFilterBitmap(false);
 			defaultPaint.setDither(true);

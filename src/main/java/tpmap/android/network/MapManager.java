@@ -43,10 +43,14 @@ public class MapManager {
 			baseOriPixel = new Pixel(oriPixel.getX(), oriPixel.getY());
 			baseBndPixel = new Pixel(bndPixel.getX(), bndPixel.getY());
 
-			// Map type 0 uses the CHINESE folder and every other type uses CHIKOR; the hybrid
-			// layer is always read from the JAPANESE folder.
+			// The folder setMap writes: map type 0 uses CHINESE, 3 ENGLISH, 4 KOR and every other
+			// type CHIKOR; the hybrid layer is always read from the JAPANESE folder.
 			if (mapType == 0)
 				localCachePathBase = pathChiMap;
+			else if (mapType == 3)
+				localCachePathBase = pathEngMap;
+			else if (mapType == 4)
+				localCachePathBase = pathKorMap;
 			else
 				localCachePathBase = pathChikorMap;
 
@@ -108,7 +112,8 @@ public class MapManager {
 
 		@Override
 		public boolean accept(File dir, String filename) {
-			return filename.contains(searchPart);
+			// A column part "x_" starts a tile name and a row part "_y" ends it.
+			return filename.startsWith(searchPart) || filename.endsWith(searchPart);
 		}
 	}
 
@@ -459,11 +464,11 @@ public class MapManager {
 	public Bitmap existExtensionMap(int type, int posx, int posy) {
 		synchronized (mapTableExtension) {
 			Bitmap b = (mapTableExtension.get(new MapTile(posx, posy, type,
-					mapType, true)));
+					extensionMapType, true)));
 			if (b != null) {
 				if (b.isRecycled()) {
 					mapTableExtension.remove(new MapTile(posx, posy, type,
-							mapType));
+							extensionMapType));
 					b = null;
 				}
 			}
@@ -471,13 +476,13 @@ public class MapManager {
 			if (b != null)
 				return b;
 
-			b = mapTableExtension.get(new MapTile(posx, posy, type, mapType,
+			b = mapTableExtension.get(new MapTile(posx, posy, type, extensionMapType,
 					false));
 
 			if (b != null) {
 				if (b.isRecycled()) {
 					mapTableExtension.remove(new MapTile(posx, posy, type,
-							mapType));
+							extensionMapType));
 					b = null;
 				}
 			}
@@ -645,12 +650,12 @@ public class MapManager {
 				break;
 
 			// 존재하는 폴더의 절반 구간보다 상위 폴더에 존재하면 가장 하위폴더를 삭제
-			if (targetIdx >= (curZoomLevelFileList.length / 2) - 1) {
+			if (targetIdx >= (curZoomLevelFileList.length / 2)) {
 				FileIO.folderDelete(curZoomLevelFileList[0].getAbsolutePath(),
 						true);
 			}
 			// 반대인 경우
-			else if (targetIdx < (curZoomLevelFileList.length / 2) - 1) {
+			else if (targetIdx < (curZoomLevelFileList.length / 2)) {
 				FileIO.folderDelete(
 						curZoomLevelFileList[curZoomLevelFileList.length - 1]
 								.getAbsolutePath(), true);

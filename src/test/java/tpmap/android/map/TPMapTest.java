@@ -14,13 +14,18 @@ import android.graphics.drawable.ShapeDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.gallarex.koreasubwaybus.tpmapdata.MarkerLayer;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import tpmap.MapTestSupport;
 import tpmap.android.map.overlay.Circle;
@@ -37,7 +43,10 @@ import tpmap.android.map.overlay.Marker;
 import tpmap.android.map.overlay.Overlay;
 import tpmap.android.map.overlay.OverlayEventListener;
 import tpmap.android.map.overlay.Polygon;
+import tpmap.android.network.MapManager;
 import tpmap.android.network.xml.TileMapResourceParser;
+import tpmap.android.utils.CommonUtils;
+import tpmap.android.utils.FileIO;
 import tpmap.android.utils.Projection;
 
 /** What lies behind the licence check: the map is handed a data set made from the stand-in. */
@@ -70,6 +79,20 @@ public class TPMapTest {
     @Test
     public void anUnknownMapTypeHasNoTileDescription() {
         assertNull(new TileMapResourceParser(7).getXMLData());
+    }
+
+    @Test
+    public void initialisesWhenOneMapTypeHasNoTileDescription() throws Exception {
+        map = MapTestSupport.newMap(activity, "demo-client", "demo-token", "kor");
+        map.dispatchMapEvent(events);
+        events.initialized = null;
+        activity.setContentView(map);
+        MapTestSupport.await(() -> events.initialized != null);
+        InitializeDataSet set = MapTestSupport.dataSet(activity);
+        set.setBaseTileResourceInfo(1, null);
+        MapTestSupport.handOver(map, set);
+        assertEquals(Boolean.TRUE, events.initialized);
+        assertEquals(13, map.getMaxZoomLevel());
     }
 
     @Test
@@ -169,6 +192,66 @@ public class TPMapTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[in 4, out 5, in 3, in 2, out 12, out 13]", events.seen.toString());
         assertEquals(2, map.getZoomLevel());
+    }
+
+    @Test
+    public void aCircleOutOfViewIsNotTouched() throws Exception {
+        int w = map.getWidth(), h = map.getHeight();
+        Coord c = map.getMapCenter();
+        Circle circle = new Circle(new Coord(c.getX() - 20, c.getY()), Color.RED, 5);
+        final List<Overlay> touched = new ArrayList<Overlay>();
+        circle.setOverlayEventListener(new OverlayEventListener() {
+            public boolean onTouch(Overlay o, float x, float y) { return touched.add(o); }
+            public boolean onDoubleTouch(Overlay o, float x, float y) { return false; }
+            public boolean onLongTouch(Overlay o, float x, float y) { return false; }
+        });
+        map.getOverlays().add(circle);
+        Bitmap screen = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(screen));
+        map.setMapCenter(new Coord(c.getX() + 5000, c.getY()));
+        map.draw(new Canvas(screen));
+        tap(w / 2 - 80, h / 2);
+        assertTrue(touched.isEmpty());
+    }
+
+    @Test
+    public void childWithPlainLayoutParamsIsPlacedAtTheOrigin() {
+        View child = new View(activity);
+        map.addView(child, new ViewGroup.LayoutParams(10, 10));
+        map.measure(View.MeasureSpec.makeMeasureSpec(map.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(map.getHeight(), View.MeasureSpec.EXACTLY));
+        map.layout(0, 0, map.getWidth(), map.getHeight());
+        assertEquals(map.getProjection().toPixel(new Coord(0, 0)).getX().intValue(), child.getLeft());
+    }
+
+    /** Type 3 tiles go to ENGLISH; a 1 MB cache over 80% loses the other level, then the far column. */
+    @Test
+    public void localCacheTrimKeepsTheCurrentLevelAndNearColumns() throws Exception {
+        CommonUtils common = new CommonUtils();
+        MapManager manager = new MapManager(activity, common, 3, 10, false, true, map);
+        manager.setSavingSize(1);
+        String english = activity.getFilesDir() + "/localdata/ENGLISH/normal/";
+        FileIO.fileSave(english, "11", "5_5", new byte[300 * 1024]);
+        for (String tile : new String[] {"1_5", "1_6", "11_5", "11_6", "21_5", "21_6"})
+            FileIO.fileSave(english, "10", tile, new byte[150 * 1024]);
+        manager.setBoundsTile(new Pixel(20, 5), new Pixel(22, 6));
+        manager.memoryRecycle();
+        ((Thread) ReflectionHelpers.getField(manager, "memoryClearThread")).join(10000);
+        assertEquals("[10]", Arrays.toString(new File(english).list()));
+        String[] left = new File(english + "10").list();
+        Arrays.sort(left);
+        assertEquals("[11_5, 11_6, 21_5, 21_6]", Arrays.toString(left));
+    }
+
+    @Test
+    public void extensionTilesAreFoundUnderTheirOwnType() {
+        MapManager manager = new MapManager(activity, new CommonUtils(), 4, 10, false, false, map);
+        manager.setExtensionMapType(2);
+        manager.setMapResolution(1001);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        manager.setExtensionMap(10, 3, 4, new ByteArrayInputStream(png.toByteArray()), 2, 1001);
+        assertTrue(manager.existExtensionMap(10, 3, 4) != null);
     }
 
     private void tap(float x, float y) {

@@ -73,7 +73,7 @@ public class Circle extends Overlay {
 	
 	/**
 	 * Center from the last draw, in screen pixels, used by touch hit tests. It stays (-1, -1)
-	 * until the first draw.
+	 * until the first draw, and is null while the circle lies outside the map view.
 	 */
 	private Pixel toPixelPoint = new Pixel(-1, -1);
 
@@ -134,8 +134,10 @@ public class Circle extends Overlay {
 			return;
 
 		if( (circleBounds != null) ) {
-			if(!map.getMapBounds().isIntersect(circleBounds))
+			if(!map.getMapBounds().isIntersect(circleBounds)) {
+				this.toPixelPoint = null;
 				return;
+			}
 		}
 
 		Pixel startPixel = map.getProjection().toPixel(this.coord);
@@ -160,8 +162,7 @@ public class Circle extends Overlay {
 		canvas.drawCircle(currentCenterX, currentCenterY, scaledRadius, fillPaint);
 		canvas.drawCircle(currentCenterX, currentCenterY, scaledRadius, strokePaint);
 		// Saved for isSelect, which compares touches against this center and scaledRadius.
-		this.toPixelPoint.x = currentCenterX;
-		this.toPixelPoint.y = currentCenterY;
+		this.toPixelPoint = new Pixel(currentCenterX, currentCenterY);
 	}
 
 	/**
@@ -180,6 +181,7 @@ public class Circle extends Overlay {
 	public void setStrokeColor(int targetColor) {
 		this.strokeColor = targetColor;
 		strokePaint.setColor(targetColor);
+		strokePaint.setAlpha(strokeOpacity);
 	}
 
 	/**
@@ -207,6 +209,7 @@ public class Circle extends Overlay {
 	public void setFillColor(int targetColor) {
 		fillColor = targetColor;
 		fillPaint.setColor(targetColor);
+		fillPaint.setAlpha(fillOpacity);
 	}
 
 	/**

@@ -251,6 +251,7 @@ public class Polygon extends Overlay {
 	public void setFillColor(int color) {
 		fillColor = color;
 		fillPaint.setColor(fillColor);
+		fillPaint.setAlpha(fillOpacity);
 	}
 
 	/**
@@ -271,6 +272,7 @@ public class Polygon extends Overlay {
 	public void setStrokeColor(int strokeColor) {
 		this.strokeColor = strokeColor;
 		strokePaint.setColor(strokeColor);
+		strokePaint.setAlpha(this.strokeOpacity);
 	}
 
 	/**
