@@ -30,7 +30,6 @@ import com.gallarex.koreasubwaybus.database.RealmDBAdapter;
 import com.gallarex.koreasubwaybus.database.bus.BusHistory;
 import com.gallarex.koreasubwaybus.network.TaskGET.JsonReceiverManagement;
 import com.gallarex.koreasubwaybus.util.CityCode;
-import com.gallarex.koreasubwaybus.util.Constants;
 import com.gallarex.koreasubwaybus.util.FindIcon;
 
 import io.realm.Realm;
@@ -111,8 +110,8 @@ public class BusHistoryActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Only RESULT_OK for request code 2 is acted on. With isTransit, the picked place is forwarded
-	 * (MODE defaults to 100, coordinates to 0) and this screen finishes.
+	 * Only RESULT_OK for request code 2 is acted on. With isTransit, the picked place is passed up
+	 * to this screen's caller (MODE defaults to 100, coordinates to 0) and this screen finishes.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -125,17 +124,15 @@ public class BusHistoryActivity extends BaseActivity implements
 						}
 
 						if (data.getBooleanExtra("isTransit", false)) {
-							Intent intent = new Intent(this, Constants.class);
-							// CLEAR_TOP|SINGLE_TOP brings an existing instance lower in the back
-							// stack to the front instead of stacking a new one.
-							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
+							Intent intent = new Intent();
+							intent.putExtra("isTransit", true);
 							intent.putExtra("MODE", data.getIntExtra("MODE", 100));
 							intent.putExtra("placeID", data.getStringExtra("placeID"));
 							intent.putExtra("address", data.getStringExtra("address"));
 							intent.putExtra("x", data.getDoubleExtra("x",0));
 							intent.putExtra("y", data.getDoubleExtra("y", 0));
 							intent.putExtra("name", data.getStringExtra("name"));
-							startActivity(intent);
+							setResult(RESULT_OK, intent);
 							finish();
 						}
 						break;
@@ -183,7 +180,7 @@ public class BusHistoryActivity extends BaseActivity implements
 			String strStationName = JO.getJSONObject("result").getString("stationName");
 			for(int i=0; i<JO.getJSONObject("result").getJSONArray("lane").length(); i++){
 				String strlocalBusID = JO.getJSONObject("result").getJSONArray("lane").getJSONObject(i).getString("busLocalBlID");
-				strArsID_Name = !strArsID.equals("") | strArsID.equals("0")  ? strStationName + "(" + strArsID + ")" : strStationName;
+				strArsID_Name = !strArsID.equals("") && !strArsID.equals("0")  ? strStationName + "(" + strArsID + ")" : strStationName;
 				// Lane name format is "busNo@type@start-end". The row builders split on "@" and
 				// parse field 1 as an int, so a bus number containing "@" shifts the fields.
 				String strLaneName = JO.getJSONObject("result").getJSONArray("lane").getJSONObject(i).getString("busNo")
@@ -568,8 +565,7 @@ public class BusHistoryActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * 12-hour label. Hour 0 is mapped to 24 so it takes the "오후" branch: 00:05 gives "오후12:05기준"
-	 * and 12:30 gives "오전12:30기준".
+	 * 12-hour label: 00:05 gives "오전12:05기준" and 12:30 gives "오후12:30기준".
 	 */
 	private SpannableStringBuilder getNowTime(){
 		long now;
@@ -584,12 +580,10 @@ public class BusHistoryActivity extends BaseActivity implements
 		String formatDate1 = readFormat1.format(date);
 		
 		int intTime = Integer.valueOf(formatDate);
-		if(intTime == 0)
-			intTime=24;
-		if(intTime<=12)
-			formatDate = "오전"+intTime+":"+formatDate1+"기준";
+		if(intTime<12)
+			formatDate = "오전"+(intTime == 0 ? 12 : intTime)+":"+formatDate1+"기준";
 		else
-			formatDate = "오후"+String.valueOf(intTime-12)+":"+formatDate1+"기준";
+			formatDate = "오후"+String.valueOf(intTime > 12 ? intTime-12 : intTime)+":"+formatDate1+"기준";
 		
 		SpannableStringBuilder sps = new SpannableStringBuilder(formatDate);
 		sps.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, formatDate.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -302,6 +302,9 @@ public class BusMainActivity extends BaseActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A reply that fails part way builds no dialog, so the buckets go too and the region
+			// button stays inert.
+			list_airbus = null;
 		}
 
 	}

@@ -291,12 +291,13 @@ public class BusNoInfoActivity extends BaseActivity implements View.OnClickListe
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         // Runs once the asset page has loaded, so JavaScript calls are only made after the map
-        // page exists. init() runs again here so that busID is read from the intent before busPath
-        // uses it.
+        // page exists. init() has already read busID; the lane search runs again here so that its
+        // markers are drawn on the loaded page, and its reply replaces the list and its adapter
+        // together.
         mMap.setWebViewClient(new CustomWebViewClient(this, new Runnable() {
             @Override
             public void run() {
-                init();
+                busLaneInfoSearch(busID);
 
                 mMap.loadUrl("javascript:initMap.view('" + LocaleLanguage.getAppLocale().getLanguage() + "')");
                 busPath(busID);
@@ -807,17 +808,13 @@ public class BusNoInfoActivity extends BaseActivity implements View.OnClickListe
         int hour = Integer.valueOf(sdfNow.format(date));
         String min = sdfNow2.format(date);
 
-        // Midnight is treated as 24 so it falls into the afternoon branch and is shown as 12. For
-        // example, 13:05 gives "1:05" with the afternoon prefix, and 12:30 stays "12:30" with the
-        // morning prefix.
-        if (hour == 0)
-            hour = 24;
-
+        // Midnight is shown as 12 with the morning prefix. For example, 13:05 gives "1:05" with the
+        // afternoon prefix, and 12:30 stays "12:30" with the afternoon prefix.
         String time = "";
-        if (hour <= 12) {
-            time = "오전" + hour + ":" + min + "기준";
+        if (hour < 12) {
+            time = "오전" + (hour == 0 ? 12 : hour) + ":" + min + "기준";
         } else {
-            time = "오후" + String.valueOf(hour - 12) + ":" + min + "기준";
+            time = "오후" + String.valueOf(hour > 12 ? hour - 12 : hour) + ":" + min + "기준";
         }
 
         SpannableStringBuilder result = new SpannableStringBuilder(time);

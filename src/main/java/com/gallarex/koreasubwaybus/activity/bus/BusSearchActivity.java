@@ -734,6 +734,9 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 						}
 						busNoListView.setOnItemClickListener(BusSearchItemClickListner);
 
+						// Cleared just before the new list view is added, so only one list sits in
+						// the layout.
+						layout_busNoSearch.removeAllViews();
 						layout_busNoSearch.addView(busNoListView);
 
 						// The tab label counts the lane array returned, which may differ from
@@ -839,6 +842,11 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 								}
 								busTypeList.add(busType_list);
 								busNoList.add(busNo_list);
+							} else {
+								// A stop without bus info gets empty entries, so both lists stay in
+								// step with the stops.
+								busTypeList.add(new ArrayList<String>());
+								busNoList.add(new ArrayList<String>());
 							}
 						}
 						// Cleared again just before the new list view is added, so only one list
@@ -1494,10 +1502,10 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 						// 스크롤뷰가 맨 아래에 도착했을 때 항목 추가
 						if (layout.getBottom() == scroll_autoSearch.getHeight() + scroll_autoSearch.getScrollY()) {
 							increaseView();
-						} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-							// 키패드 숨겨줌
-							hideKeyPad(edit_busSearch);
 						}
+					} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
+						// 키패드 숨겨줌
+						hideKeyPad(edit_busSearch);
 					}
 					return false;
 				}

@@ -204,15 +204,15 @@ public class BusStationInfoActivity extends BaseActivity implements View.OnClick
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         linearParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        // The Runnable sets the map language and then runs init again. The station lookup and its
-        // marker calls therefore follow the locale call, even though init may already have run
-        // once after setMap.
+        // The Runnable sets the map language and then runs the station lookup again, so its
+        // marker calls follow the locale call on the loaded page. init has already run once after
+        // setMap and is not repeated, so the list keeps its rows until the new reply replaces them.
         mMap.setWebViewClient(new CustomWebViewClient(this,
                 new Runnable() {
                     @Override
                     public void run() {
                         mMap.loadUrl("javascript:initMap.view('" + LocaleLanguage.getAppLocale().getLanguage() + "')");
-                        init();
+                        busStationIDSearch(String.valueOf(getIntent().getIntExtra("busStationID", 0)));
                     }
                 }));
         layout_tpmap_parent.addView(mMap, linearParams);
@@ -374,8 +374,8 @@ public class BusStationInfoActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Formats the current time as a Korean AM/PM label. Hour 0 becomes 24 and so reads as "오후12";
-     * hour 12 stays "오전12". For example, 14:05 gives "오후2:05기준".
+     * Formats the current time as a Korean AM/PM label. Hour 0 reads as "오전12" and hour 12 as
+     * "오후12". For example, 14:05 gives "오후2:05기준".
      */
     private SpannableStringBuilder getNowTime() {
         long mNow = System.currentTimeMillis();
@@ -387,12 +387,10 @@ public class BusStationInfoActivity extends BaseActivity implements View.OnClick
         int mHour = (Integer.valueOf(mSimpleDateFormat.format(mReDate)));
         String mMinute = mSimpleDateFormat2.format(mReDate);
         String result_date;
-        if (mHour == 0)
-            mHour = 24;
-        if (mHour <= 12)
-            result_date = "오전" + mHour + ":" + mMinute + "기준";
+        if (mHour < 12)
+            result_date = "오전" + (mHour == 0 ? 12 : mHour) + ":" + mMinute + "기준";
         else
-            result_date = "오후" + String.valueOf(mHour - 12) + ":" + mMinute + "기준";
+            result_date = "오후" + String.valueOf(mHour > 12 ? mHour - 12 : mHour) + ":" + mMinute + "기준";
 
         SpannableStringBuilder str = new SpannableStringBuilder(result_date);
         // The whole label is grey. The second span darkens indexes 2 to length-2, which covers the
@@ -530,7 +528,8 @@ public class BusStationInfoActivity extends BaseActivity implements View.OnClick
                     }
                 }
                 buslocationID.put("", busLocalIDs);
-                listview_busNoSearch = new ListView(this);
+                // A list of its own: the field stays on the shown list, which the next reply fills.
+                ListView listview_busNoSearch = new ListView(this);
                 listview_busNoSearch.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 listview_busNoSearch.setOnItemClickListener(BusSearchItemClickListner);
                 listview_busNoSearch.setDividerHeight(2);

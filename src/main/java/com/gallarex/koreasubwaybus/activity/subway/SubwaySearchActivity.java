@@ -164,7 +164,7 @@ public class SubwaySearchActivity extends BaseActivity implements TaskGET.JsonRe
 		btnparent_textSearch.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				try {
-					if (edit_subwaySearch.getTextSize() >= 2) {
+					if (edit_subwaySearch.getText().length() >= 2) {
 						btnparent_searchTextDelect.setVisibility(View.VISIBLE);
 						btnparent_textSearch.setVisibility(View.INVISIBLE);
 						hideKeyPad(edit_subwaySearch);
@@ -289,7 +289,7 @@ public class SubwaySearchActivity extends BaseActivity implements TaskGET.JsonRe
 		// never runs.
 		@Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-				if (edit_subwaySearch.getTextSize() >= 2) {
+				if (edit_subwaySearch.getText().length() >= 2) {
 					btnparent_searchTextDelect.setVisibility(View.VISIBLE);
 					btnparent_textSearch.setVisibility(View.INVISIBLE);
 					hideKeyPad(edit_subwaySearch);
@@ -496,9 +496,9 @@ public class SubwaySearchActivity extends BaseActivity implements TaskGET.JsonRe
 			layout_stationSearch_parent.setVisibility(View.VISIBLE);
 			// Both the list and the adapter come from the same query, so position-based clicks
 			// stay aligned with the rows.
-			stationSearchList = subwaySearchDBHelper.subwayStationRead(s.toString(), regionCode);
-			// If the query returns null, the previous adapter stays on the list.
+			// If the query returns null, the previous list and adapter stay.
 			if (subwaySearchDBHelper.subwayStationRead(s.toString(), regionCode) != null) {
+				stationSearchList = subwaySearchDBHelper.subwayStationRead(s.toString(), regionCode);
 				subwaySearchAdapter = new SubwayStationAdapter(this, 0, subwaySearchDBHelper.subwayStationRead(s.toString(), regionCode), metrics.widthPixels, metrics.heightPixels);
 			}
 			listview_stationSearch.setAdapter(subwaySearchAdapter);

@@ -55,8 +55,9 @@ public class BusNoSearchAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// There is one view type per position, matching getItemViewType.
-		return data.size();
+		// There is one view type per position, matching getItemViewType; the list needs at least
+		// one, also when there are no rows.
+		return Math.max(1, data.size());
 	}
 
 	@Override
@@ -91,6 +92,8 @@ public class BusNoSearchAdapter extends BaseAdapter {
 		bustypeLayout.setLayoutParams(new AbsListView.LayoutParams(
 				LayoutParams.FILL_PARENT, displayHeight
 						* 228 / 1844));
+		// A recycled row still holds its last content, which is replaced.
+		bustypeLayout.removeAllViews();
 		bustypeLayout.addView(getBusNoSearchInfoView(data.get(position)));
 
 		FontSetter.setFont(convertView);

@@ -72,8 +72,9 @@ public class BusStationSearchAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// There is one view type per position, matching getItemViewType.
-		return data.size();
+		// There is one view type per position, matching getItemViewType; the list needs at least
+		// one, also when there are no rows.
+		return Math.max(1, data.size());
 	}
 
 	@Override
@@ -130,6 +131,8 @@ public class BusStationSearchAdapter extends BaseAdapter {
 		}
 		bustypeLayout.setLayoutParams(new AbsListView.LayoutParams(
 				LayoutParams.FILL_PARENT, displayHeight * layoutHeight / 1844));
+		// A recycled row still holds its last content, which is replaced.
+		bustypeLayout.removeAllViews();
 		bustypeLayout.addView(getBusStationSearchInfoView(data.get(position),
 				busTypeList.isEmpty() ? null : busTypeList.get(position),
 				busNoList.isEmpty() ? null : busNoList.get(position)));

@@ -43,10 +43,11 @@ public class RealTimeBusLocationAdapter extends BaseAdapter {
 
     /**
      * Each position is its own view type (see getItemViewType), so a recycled row is only ever
-     * handed back to the same position.
+     * handed back to the same position. The list needs at least one type, also when there are no
+     * stops.
      */
     public int getViewTypeCount() {
-        return data.size();
+        return Math.max(1, data.size());
     }
 
     @Override
@@ -103,7 +104,9 @@ public class RealTimeBusLocationAdapter extends BaseAdapter {
             busNoInfo_layout.setLayoutParams(new AbsListView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 264 * displayHeight / 1844));
             topPadding.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 46 * displayHeight / 1844));
         }
-        // The bus type code follows the "@" in the lane name
+        // The bus type code follows the "@" in the lane name. A recycled row still holds its last
+        // column, which is replaced.
+        bus_line_layout.removeAllViews();
         bus_line_layout.addView(Line(position, BusInfo.GetBusLineIcon(Integer.parseInt(data.get(position).getBusLaneName().split("@")[1].trim())),  FindIcon.findIncityColor(Integer.parseInt(data.get(position).getBusLaneName().split("@")[1].trim()))));
         // Applied again so the views added by Line, which did not exist at inflate time, also get
         // the font.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -68,5 +69,23 @@ public class BusHistoryActivityTest {
         screen.findViewById(R.id.btn_busSearch).performClick();
         assertEquals(BusSearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.contains("BusSearch"));
+    }
+
+    @Test
+    public void aPlaceHandedBackByTheStopScreensGoesToTheCallingApp() throws Exception {
+        AppTestSupport.startApp();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent call = new Intent(app, BusHistoryActivity.class).putExtra("isBusStation", true).putExtra("MODE", 3).putExtra("busStationID", 101);
+        BusHistoryActivity history = Robolectric.buildActivity(BusHistoryActivity.class, call).setup().get();
+        Intent search = shadowOf(history).getNextStartedActivityForResult().intent;
+        Intent place = new Intent().putExtra("isTransit", true).putExtra("x", 126.9707).putExtra("y", 37.5547).putExtra("name", "Seoul Station(02001)");
+        shadowOf(history).receiveResult(search, Activity.RESULT_OK, place);
+
+        assertTrue(history.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
+        Intent result = shadowOf(history).getResultIntent();
+        assertTrue(result.getBooleanExtra("isTransit", false));
+        assertEquals(100, result.getIntExtra("MODE", 0));
+        assertEquals("Seoul Station(02001) 126.9707 37.5547", result.getStringExtra("name") + " " + result.getDoubleExtra("x", 0) + " " + result.getDoubleExtra("y", 0));
     }
 }

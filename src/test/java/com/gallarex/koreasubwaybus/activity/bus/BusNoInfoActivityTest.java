@@ -112,6 +112,32 @@ public class BusNoInfoActivityTest {
     }
 
     @Test
+    public void stopsStayTappableWhileTheLoadedMapAsksForTheRouteAgainAndKeepOneLineColumnWhenScrolledBack() throws Exception {
+        AppTestSupport.startApp();
+        BusNoInfoActivity screen = openRoute(1001, "150");
+        ListView stops = screen.findViewById(R.id.listview_busnoinfo);
+        WebView web = (WebView) ((ViewGroup) screen.findViewById(R.id.layout_tpmap_parent)).getChildAt(0);
+        // the route asked for again once the page has loaded gets no reply
+        StandInServer.stop();
+        try {
+            shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/index.html");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            StandInServer.start();
+        }
+        stops.performItemClick(null, 1, 1);
+        assertEquals(102, shadowOf(screen).getNextStartedActivity().getIntExtra("busStationID", 0));
+
+        stops.setSelection(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        stops.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) stops.getChildAt(0).findViewById(R.id.layout_busline)).getChildCount());
+    }
+
+    @Test
     public void intervalGivenAsTimesADayIsShownAsTimes() throws Exception {
         StandInServer.start();
         assertEquals("12 times", ((TextView) openRoute(2001, "306").findViewById(R.id.txt_interval)).getText().toString());

@@ -202,4 +202,23 @@ public class SubwayJobsTest {
         idleUntil(() -> search.listview_stationSearch.getAdapter().getCount() > 0);
         assertEquals("City Hall;City Hall;", names(search.listview_stationSearch));
     }
+
+    @Test
+    public void job8_searchTakesTwoLetters() {
+        SubwaySearchActivity search = openSearch();
+        type(search, "C");
+        search.findViewById(R.id.btnparent_textSearch).performClick();
+        ((android.widget.EditText) search.findViewById(R.id.edit_subwaySearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.btnparent_textSearch).getVisibility());
+    }
+
+    @Test
+    public void job9_typingWithoutTheStationDatabaseKeepsTheShownRowsTappable() {
+        SubwaySearchActivity search = openSearch();
+        type(search, "Ci");
+        search.deleteDatabase("odsaytransitdb.sqlite"); // the lookup fails and gives null
+        type(search, "Cit");
+        search.listview_stationSearch.performItemClick(null, 1, 1);
+        assertTrue(search.isFinishing());
+    }
 }
