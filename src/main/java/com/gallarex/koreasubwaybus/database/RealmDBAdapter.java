@@ -72,7 +72,7 @@ public final class RealmDBAdapter implements RealmMigration {
                     .addField("date", Date.class)
                     .addField("count",int.class)
                     .addField("regionCode", int.class)
-                    .addField("regionCode", int.class);
+                    .addField("language", int.class);
 
             schema.create("TransitHistory")
                     .addField("placeID", String.class, FieldAttribute.PRIMARY_KEY)

@@ -56,6 +56,7 @@ public final class TaskGET3 extends AsyncTask<Void, Void, JSONObject>{
             // Only the first line is read, so the response must be single-line JSON. An empty body
             // gives null here, and the request then ends as a failure.
             String line = in.readLine();
+            in.close();
             String result_data = line.toString();
 
             JSONObject json_data = new JSONObject(result_data);

@@ -17,6 +17,7 @@ import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubwayHistoryTest {
@@ -62,6 +63,9 @@ public class SubwayHistoryTest {
         List<SubwayHistory> rest = SubwayHistory.getHistoryList(realm, 1000, 1);
         assertEquals(96, rest.size());
         assertEquals("last", rest.get(0).getStationID());
+        assertEquals(SubwayHistory.TYPE_SUBWAY_STATION, rest.get(0).getType());
+        assertEquals(1, rest.get(0).getCount());
+        assertNotNull(rest.get(0).getDate());
     }
 
     @Test

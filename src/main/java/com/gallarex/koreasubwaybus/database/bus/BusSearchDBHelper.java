@@ -113,7 +113,7 @@ public class BusSearchDBHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
 
-            return null;
+            return new ArrayList<>();
         }
     }
 

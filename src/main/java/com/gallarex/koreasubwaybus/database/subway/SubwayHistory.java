@@ -329,9 +329,11 @@ public class SubwayHistory extends RealmObject {
                 mSubwayHistoryRemoveRanking.setStationID(mSubwayHistory.getStationID());
                 mSubwayHistoryRemoveRanking.setStationName(mSubwayHistory.getStationName());
                 mSubwayHistoryRemoveRanking.setStationLane(mSubwayHistory.getStationLane());
+                // The type follows from the ID by the same "@" rule as in getBestHistoryList.
+                mSubwayHistoryRemoveRanking.setType(mSubwayHistory.getStationID().contains("@") ? TYPE_SUBWAY_PATH : TYPE_SUBWAY_STATION);
+                mSubwayHistoryRemoveRanking.setCount(mSubwayHistory.getCount());
+                mSubwayHistoryRemoveRanking.setDate(mSubwayHistory.getDate());
 
-                // Only the ID, name, lane, region and language are copied. type stays 0
-                // (TYPE_SUBWAY_PATH), count stays 0 and date stays null.
                 mSubwayHistoryRemoveRanking.setRegionCode(regionCode);
                 mSubwayHistoryRemoveRanking.setLanguage(language);
 

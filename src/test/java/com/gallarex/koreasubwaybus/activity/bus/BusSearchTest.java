@@ -150,6 +150,10 @@ public class BusSearchTest {
                 scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 10, y, 0));
             }
         }
+
+        search.deleteDatabase("odsaytransitdb.sqlite"); // no names table: only the history match
+        edit.setText("City");
+        assertEquals("City Hall(02002)\n", text(R.id.layout_autoSearch));
     }
 
     @Test
