@@ -93,10 +93,9 @@ public class AppManager {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setType("text/plain");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // locationName is inserted unencoded, so a name containing '&' or '=' changes
-                    // how the query splits. Coordinates use Double.toString, e.g. 126.97 becomes
-                    // "126.97".
-                    intent.setData(Uri.parse("KTG" + "://point?" + "x=" + mapX + "&" + "y=" + mapY + "&name=" + locationName + "&" + "isDeparture=" + isDeparture));
+                    // locationName is percent-encoded, so a name containing '&', '=' or '#' stays one
+                    // value. Coordinates use Double.toString, e.g. 126.97 becomes "126.97".
+                    intent.setData(Uri.parse("KTG" + "://point?" + "x=" + mapX + "&" + "y=" + mapY + "&name=" + Uri.encode(locationName) + "&" + "isDeparture=" + isDeparture));
                     mContext.startActivity(Intent.createChooser(intent, mContext.getResources().getString(R.string.explore_other_apps)));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();

@@ -53,10 +53,9 @@ public class DBFileDownload extends AsyncTask<Void, Void, String> {
 			// Allows 5000 ms for connecting and 5000 ms for each read wait.
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
-			// Opened first, so a server that is down throws IOException here instead of
-			// getContentLength giving -1 for the buffer.
+			// Opened first, so a server that is down throws IOException here.
 			InputStream in = conn.getInputStream();
-			byte[] buffer = new byte[conn.getContentLength()];
+			byte[] buffer = new byte[1024];
 
 			File f = new File(localFilePath);
 			FileOutputStream out = new FileOutputStream(f);

@@ -50,7 +50,7 @@ public class DBunzip extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	private void _dirChecker(String dir) {
-		File f = new File(localFolderPath + dir);
+		File f = new File(localFolderPath + "/" + dir);
 
 		if (!f.isDirectory()) {
 			f.mkdirs();

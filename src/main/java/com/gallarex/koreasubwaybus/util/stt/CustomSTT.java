@@ -55,16 +55,15 @@ public class CustomSTT extends ImageButton implements RecognitionListener {
     }
 
     public CustomSTT(Context context) {
-        super(context, null, 0);
+        this(context, null, 0);
     }
 
     public CustomSTT(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     /**
-     * All setup runs only here. The one- and two-argument constructors call super directly and
-     * leave mContext, intent and the states unset.
+     * All setup runs only here; the one- and two-argument constructors call this one.
      */
     public CustomSTT(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -259,10 +258,11 @@ public class CustomSTT extends ImageButton implements RecognitionListener {
                 mRecognizer.startListening(intent);
 
             } else if (speechState == SpeechState.NONE) {
-                // The old recognizer is cancelled and its reference dropped before a new one is
-                // created.
+                // The old recognizer is cancelled, destroyed and its reference dropped before a new
+                // one is created.
                 if (mRecognizer != null) {
                     mRecognizer.cancel();
+                    mRecognizer.destroy();
                 }
                 mRecognizer = null;
                 newInstance();
@@ -419,7 +419,7 @@ public class CustomSTT extends ImageButton implements RecognitionListener {
                 break;
         }
 
-        Log.e("error msg", message);
+        Log.e("error msg", String.valueOf(message));
         // While held, an error restarts listening and keeps the text gathered so far.
         if (touchState == TouchState.DOWN) {
             speechAgain("");
@@ -463,14 +463,15 @@ public class CustomSTT extends ImageButton implements RecognitionListener {
         matches.toArray(array);
 
         speechState = SpeechState.PARTIALRESULT;
-        // After release, the first non-empty partial is kept only if nothing was accumulated.
-        // Setting NONE makes the next onReady take the NONE branch.
+        // After release, the first non-empty partial is kept and delivered only if nothing was
+        // accumulated. Setting NONE makes the next onReady take the NONE branch.
         if (touchState != TouchState.DOWN && touchState == TouchState.UP) {
             if (!matches.get(0).equals("") && (speechContent.equals(""))) {
                 speechContent = speechContent + matches.get(0);
                 mRecognizer.cancel();
                 mRecognizer.destroy();
                 speechState = SpeechState.NONE;
+                mSpeechEvent.speechResult(speechContent);
                 return;
             } else {
                 Log.e("speech result", matches.get(0));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -46,23 +47,31 @@ public class GifImageView extends ImageView
     {
         super(context, attrs, defStyle);
         mContext = context;
-        // Depends on src being the fifth XML attribute. substring(1) drops the leading '@' of a
-        // value like "@2131230720" before parsing the resource id.
-        if(attrs.getAttributeName(4).equals("src"))
+        // Loads the GIF named by android:src, wherever it stands among the XML attributes.
+        int src = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
+        if(src != 0)
         {
-            this.setGifImageResource(Integer.parseInt(attrs.getAttributeValue(4).substring(1)));
+            this.setGifImageResource(src);
             init();
         }
     }
 
     /**
-     * Needs mInputStream already set. setGifImageResource only opens the stream; init decodes it.
+     * Needs mInputStream already set. setGifImageResource only opens the stream; init decodes and
+     * closes it.
      */
     private void init()
     {
         setFocusable(true);
 
         mMovie = Movie.decodeStream(mInputStream);
+        try
+        {
+            mInputStream.close();
+        }
+        catch (IOException e)
+        {
+        }
         mWidth = mMovie.width();
         mHeight = mMovie.height();
 
@@ -98,7 +107,7 @@ public class GifImageView extends ImageView
             {
                 topPadding = 0;
                 myscale = ((float)mImageView.getMeasuredWidth())/((float)getWidth());
-                topPadding = -((getHeight()*((1f/(((float)mImageView.getMeasuredHeight())/((float)getHeight())) - 1f))/2f));
+                topPadding = ((getHeight()*((1f/myscale)- 1f))/2f);
             }
         }
         if(mMovie != null)

@@ -168,12 +168,12 @@ public class KTGSTT {
             @Override
             public void speechResult(String result) {
                 // After a drag into the cancel zone the recognized text is not written into the
-                // field. result must not be null.
+                // field and no search runs. result must not be null.
                 if (!isCancelImage) {
                     et_result.setText(result.toString());
                 }
 
-                if (!result.equals("")) {
+                if (!isCancelImage && !result.equals("")) {
                     bt_search.performClick();
                 }
 

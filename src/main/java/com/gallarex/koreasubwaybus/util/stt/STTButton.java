@@ -47,6 +47,7 @@ public class STTButton extends CustomSTT implements Language, View.OnTouchListen
 
     @Override
     public void setLang(String code) {
+        mLangCode = code;
         languageChange(code);
     }
 

@@ -224,7 +224,7 @@ public class BusSearchTest {
 
         AppTestSupport.install("kr.co.arointech.transitguidekorea", 20);
         start.performClick();
-        assertTrue(guideUri().matches("KTG://point\\?x=126\\.\\d+&y=37\\.\\d+&name=City Hall\\(02002\\)&isDeparture=true"));
+        assertTrue(guideUri().matches("KTG://point\\?x=126\\.\\d+&y=37\\.\\d+&name=City%20Hall\\(02002\\)&isDeparture=true"));
         arrive.performClick();
         assertTrue(guideUri().endsWith("&isDeparture=false"));
     }

@@ -53,7 +53,7 @@ public class BusStationInfoActivityTest {
         screen.findViewById(R.id.btn_busStart).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("KTG://point?x=126.9707&y=37.5547&name=Seoul Station(02001)&isDeparture=true",
+        assertEquals("KTG://point?x=126.9707&y=37.5547&name=Seoul%20Station(02001)&isDeparture=true",
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().toString());
     }
 }

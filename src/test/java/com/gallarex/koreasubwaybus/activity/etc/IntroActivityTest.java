@@ -26,12 +26,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
 
     private Application app;
+    private HttpServer other;
 
     @Before
     public void setUp() {
@@ -41,6 +53,7 @@ public class IntroActivityTest {
 
     @After
     public void restartServer() {
+        if (other != null) other.stop(0);
         StandInServer.start();
     }
 
@@ -65,6 +78,34 @@ public class IntroActivityTest {
 
         assertTrue(intro.isFinishing());
         assertEquals(BusMainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void replyWithoutLengthAndZipWithAFolderEntryStillInstallTheStationDatabase() throws Exception {
+        StandInServer.start();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (InputStream in = new URL(app.getString(R.string.station_db_server)).openStream();
+             ZipInputStream unzip = new ZipInputStream(in); ZipOutputStream out = new ZipOutputStream(zip)) {
+            unzip.getNextEntry();
+            out.putNextEntry(new ZipEntry("db/"));
+            out.putNextEntry(new ZipEntry("db/odsaytransitdb.sqlite"));
+            out.write(unzip.readAllBytes());
+        }
+        StandInServer.stop();
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", StandInServer.PORT), 0);
+        other.createContext("/db/odsaytransitdb.zip", ex -> {
+            ex.sendResponseHeaders(200, 0); // 0: chunked, no content length
+            try (OutputStream body = ex.getResponseBody()) {
+                body.write(zip.toByteArray());
+            }
+        });
+        other.start();
+
+        final IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> intro.isFinishing());
+
+        assertEquals(SubwayMainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Seoul Station", new SubwaySearchDBHelper(app, 1).subwayStationRead("Seoul", 1000).get(0).getStationName());
     }
 
     @Test

@@ -221,4 +221,43 @@ public class SubwayJobsTest {
         search.listview_stationSearch.performItemClick(null, 1, 1);
         assertTrue(search.isFinishing());
     }
+
+    /** Opens the voice overlay with RECORD_AUDIO granted and holds the talk button until the recognizer is ready. */
+    private static View holdTalk(SubwaySearchActivity search) {
+        shadowOf(search.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        search.findViewById(R.id.ib_searchpoi).performClick();
+        View talk = search.findViewById(R.id.stt_speech_text_state);
+        touch(talk, MotionEvent.ACTION_DOWN);
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnReadyForSpeech(new Bundle());
+        return talk;
+    }
+
+    private static Bundle heard(String text) {
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(text)));
+        return heard;
+    }
+
+    @Test
+    public void job10_voiceReleasedInCancelZoneRunsNoSearch() {
+        SubwaySearchActivity search = openSearch();
+        View talk = holdTalk(search);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, -300, 0));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard("Hall"));
+        touch(talk, MotionEvent.ACTION_UP);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.fl_speech_search_parent).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.btnparent_textSearch).getVisibility());
+    }
+
+    @Test
+    public void job11_voiceShortPressSearchesTextHeardAfterRelease() throws Exception {
+        final SubwaySearchActivity search = openSearch();
+        View talk = holdTalk(search);
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnRmsChanged(1f);
+        touch(talk, MotionEvent.ACTION_UP);
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnPartialResults(heard("Hall"));
+        assertEquals("Hall", ((android.widget.EditText) search.findViewById(R.id.edit_subwaySearch)).getText().toString());
+        idleUntil(() -> search.listview_stationSearch.getAdapter().getCount() > 0);
+        assertEquals("City Hall;City Hall;", names(search.listview_stationSearch));
+    }
 }
