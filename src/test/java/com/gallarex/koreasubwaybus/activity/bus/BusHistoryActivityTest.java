@@ -27,12 +27,17 @@ import io.realm.Realm;
 @RunWith(RobolectricTestRunner.class)
 public class BusHistoryActivityTest {
 
-    @Test
-    public void opensAStopForAnotherAppAndShowsHistory() throws Exception {
+    /** Starts the app, then opens the history screen as another app does to show stop 101. */
+    private static BusHistoryActivity openForStop101() throws Exception {
         AppTestSupport.startApp();
         Application app = RuntimeEnvironment.getApplication();
         Intent call = new Intent(app, BusHistoryActivity.class).putExtra("isBusStation", true).putExtra("MODE", 3).putExtra("busStationID", 101);
-        BusHistoryActivity history = Robolectric.buildActivity(BusHistoryActivity.class, call).setup().get();
+        return Robolectric.buildActivity(BusHistoryActivity.class, call).setup().get();
+    }
+
+    @Test
+    public void opensAStopForAnotherAppAndShowsHistory() throws Exception {
+        BusHistoryActivity history = openForStop101();
         Intent search = shadowOf(history).getNextStartedActivity();
         assertEquals(BusSearchActivity.class.getName(), search.getComponent().getClassName());
         BusSearchActivity searchScreen = Robolectric.buildActivity(BusSearchActivity.class, search).setup().get();
@@ -41,6 +46,7 @@ public class BusHistoryActivityTest {
         assertEquals(101, stop.getIntExtra("busStationID", 0));
 
         // Opened plainly: best and recent history with the search screen's rows, taps and delete dialog.
+        Application app = RuntimeEnvironment.getApplication();
         Realm realm = new RealmDBAdapter(app).getRealmInstance();
         for (int i = 0; i < 3; i++) BusHistory.insertBusHistory(realm, "101@-1", "", "", 1, "Seoul Station(02001)", null, 1000);
         for (int i = 0; i < 2; i++) BusHistory.insertBusHistory(realm, "-1@1001", "", "", 2, "", "150@10@Seoul Station-Dongdaemun", 1000);
@@ -73,10 +79,7 @@ public class BusHistoryActivityTest {
 
     @Test
     public void aPlaceHandedBackByTheStopScreensGoesToTheCallingApp() throws Exception {
-        AppTestSupport.startApp();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent call = new Intent(app, BusHistoryActivity.class).putExtra("isBusStation", true).putExtra("MODE", 3).putExtra("busStationID", 101);
-        BusHistoryActivity history = Robolectric.buildActivity(BusHistoryActivity.class, call).setup().get();
+        BusHistoryActivity history = openForStop101();
         Intent search = shadowOf(history).getNextStartedActivityForResult().intent;
         Intent place = new Intent().putExtra("isTransit", true).putExtra("x", 126.9707).putExtra("y", 37.5547).putExtra("name", "Seoul Station(02001)");
         shadowOf(history).receiveResult(search, Activity.RESULT_OK, place);
