@@ -391,10 +391,10 @@ public class TPMap extends ViewGroup {
 		 */
 		@Override
 		public Bounds getBounds() {
-	        mCurrentBounds = new Bounds((float) ((float) (currentMapCenter.getX()) - (getWidth() / 2.0 * unitsPerPixel)),
-											(float) ((float) (currentMapCenter.getY()) + (getHeight() / 2.0 * unitsPerPixel)),
-											(float) ((float) (currentMapCenter.getX()) + (getWidth() / 2.0 * unitsPerPixel)),
-											(float) ((float) (currentMapCenter.getY()) - (getHeight() / 2.0 * unitsPerPixel)));
+	        mCurrentBounds = new Bounds((float) (currentMapCenter.getX() - (getWidth() / 2.0 * unitsPerPixel)),
+											(float) (currentMapCenter.getY() + (getHeight() / 2.0 * unitsPerPixel)),
+											(float) (currentMapCenter.getX() + (getWidth() / 2.0 * unitsPerPixel)),
+											(float) (currentMapCenter.getY() - (getHeight() / 2.0 * unitsPerPixel)));
 	        return mCurrentBounds;
 		}
 
@@ -419,8 +419,8 @@ public class TPMap extends ViewGroup {
 		public Coord toCoord(Pixel pixel){
 			float centerX = pixel.getX().floatValue() - (getWidth() / 2);
 			float centerY = pixel.getY().floatValue() - (getHeight() / 2);
-			float coordX = centerX * unitsPerPixel + (float)currentMapCenter.getX();
-			float coordY = (float)currentMapCenter.getY() - (centerY * unitsPerPixel);
+			float coordX = centerX * unitsPerPixel + currentMapCenter.getX();
+			float coordY = currentMapCenter.getY() - (centerY * unitsPerPixel);
 			return new Coord(coordX,coordY);
 		}
 		
@@ -431,8 +431,8 @@ public class TPMap extends ViewGroup {
 		 */
 		@Override
 		public Pixel toPixel(Coord coord) {
-			float globalGeoX = (float) (coord.getX() - currentMapCenter.getX());
-			float globalGeoY = (float) (currentMapCenter.getY() - coord.getY());
+			float globalGeoX = coord.getX() - currentMapCenter.getX();
+			float globalGeoY = currentMapCenter.getY() - coord.getY();
 			// 좌표 기준이므로 픽셀이 기준이 아닌 unitsPerPixel 좌표기준으로 계산
 			float deltaX = globalGeoX / unitsPerPixel;
 			float deltaY = globalGeoY / unitsPerPixel;
@@ -471,7 +471,7 @@ public class TPMap extends ViewGroup {
 				e.printStackTrace();
 			} 
 			
-			return new Coord((float) x, (float) y);
+			return new Coord(x, y);
 		}
 		
 		/**
@@ -687,10 +687,10 @@ public class TPMap extends ViewGroup {
 		if(mMaxBounds.getLeft() > currentMapCenter.getX())currentMapCenter = defaultMapCenter;
 		
 		// 지도 범위 지정
-		mCurrentBounds = new Bounds((float) ((float) (currentMapCenter.getX()) - (getWidth() / 2.0 * unitsPerPixel)),
-											(float) ((float) (currentMapCenter.getY()) - (getHeight() / 2.0 * unitsPerPixel)),
-											(float) ((float) (currentMapCenter.getX()) + (getWidth() / 2.0 * unitsPerPixel)),
-											(float) ((float) (currentMapCenter.getY()) + (getHeight() / 2.0 * unitsPerPixel)));
+		mCurrentBounds = new Bounds((float) (currentMapCenter.getX() - (getWidth() / 2.0 * unitsPerPixel)),
+											(float) (currentMapCenter.getY() - (getHeight() / 2.0 * unitsPerPixel)),
+											(float) (currentMapCenter.getX() + (getWidth() / 2.0 * unitsPerPixel)),
+											(float) (currentMapCenter.getY() + (getHeight() / 2.0 * unitsPerPixel)));
 
 		if( mapEventListener != null ) {
 			isInitialized = true;
@@ -958,8 +958,8 @@ public class TPMap extends ViewGroup {
 			canvas.translate(-mapOffset.getX().intValue(), mapOffset.getY().intValue());
 		
 			Pixel lefttobase  = tileinfo[0][0];
-			int x =(int) (lefttobase.getX().intValue());
-			int y =(int) (lefttobase.getY().intValue());
+			int x = lefttobase.getX().intValue();
+			int y = lefttobase.getY().intValue();
 			int maxRow = tileinfo[0].length;
 			int maxCol = tileinfo.length;
 			
@@ -1180,14 +1180,14 @@ public class TPMap extends ViewGroup {
      * than the view size, so the grid still covers the view when it is rotated.
      */
     private void onDrawTile(TPMap mView) {
-		int viewWidth = (int) mView.getWidth();
-		int viewHeight = (int) mView.getHeight();
+		int viewWidth = mView.getWidth();
+		int viewHeight = mView.getHeight();
 		getWithMaxTile(currentZoomLevel);
 		MapLog.d("sdk","onDrawTile !!!");
-		mCurrentBounds = new Bounds((float) ((float) (currentMapCenter.getX()) - ((float) (viewSize/2) * unitsPerPixel)),
-				(float) ((float) (currentMapCenter.getY()) - ((float) (viewSize/2) * unitsPerPixel)),
-				(float) ((float) (currentMapCenter.getX()) + ((float) (viewSize/2) * unitsPerPixel)),
-				(float) ((float) (currentMapCenter.getY()) + ((float) (viewSize/2) * unitsPerPixel)));
+		mCurrentBounds = new Bounds(currentMapCenter.getX() - ((float) (viewSize/2) * unitsPerPixel),
+				currentMapCenter.getY() - ((float) (viewSize/2) * unitsPerPixel),
+				currentMapCenter.getX() + ((float) (viewSize/2) * unitsPerPixel),
+				currentMapCenter.getY() + ((float) (viewSize/2) * unitsPerPixel));
 		
 		maxMapTileIndex = new Pixel(currentMaxTileWidth, currentMaxTileHeight);
 		
@@ -1588,10 +1588,10 @@ public class TPMap extends ViewGroup {
 		pointDrag = new Pixel(x, y);
 		pointPreClick = new Pixel(x, y);
 		
-		moveMapBoundary =  new Bounds((float) ((float) (currentMapCenter.getX()) - ((float) (getWidth() / 2) * unitsPerPixel)),
-				(float) ((float) (currentMapCenter.getY()) - ((float) (getHeight() / 2) * unitsPerPixel)),
-				(float) ((float) (currentMapCenter.getX()) + ((float) (getWidth() / 2) * unitsPerPixel)),
-				(float) ((float) (currentMapCenter.getY()) + ((float) (getHeight() / 2) * unitsPerPixel)));
+		moveMapBoundary =  new Bounds(currentMapCenter.getX() - ((float) (getWidth() / 2) * unitsPerPixel),
+				currentMapCenter.getY() - ((float) (getHeight() / 2) * unitsPerPixel),
+				currentMapCenter.getX() + ((float) (getWidth() / 2) * unitsPerPixel),
+				currentMapCenter.getY() + ((float) (getHeight() / 2) * unitsPerPixel));
 	
 		isDown = true;
 		if (isFling){
@@ -1811,10 +1811,10 @@ public class TPMap extends ViewGroup {
 			
 			removeCallbacks(this);
 			
-			moveMapBoundary =  new Bounds((float) ((float) (currentMapCenter.getX()) - ((float) (getWidth() / 2) * unitsPerPixel)),
-					(float) ((float) (currentMapCenter.getY()) - ((float) (getHeight() / 2) * unitsPerPixel)),
-					(float) ((float) (currentMapCenter.getX()) + ((float) (getWidth() / 2) * unitsPerPixel)),
-					(float) ((float) (currentMapCenter.getY()) + ((float) (getHeight() / 2) * unitsPerPixel)));
+			moveMapBoundary =  new Bounds(currentMapCenter.getX() - ((float) (getWidth() / 2) * unitsPerPixel),
+					currentMapCenter.getY() - ((float) (getHeight() / 2) * unitsPerPixel),
+					currentMapCenter.getX() + ((float) (getWidth() / 2) * unitsPerPixel),
+					currentMapCenter.getY() + ((float) (getHeight() / 2) * unitsPerPixel));
 			
 			int initX = velocitX < 0 ? 100 : 0;
 			int initY = velocityY < 0 ? 100 : 0;
@@ -2126,8 +2126,8 @@ public class TPMap extends ViewGroup {
     	float kiloMeterY = unitsPerPixel * halfHeight;
     	float kiloMeterX = unitsPerPixel * halfWidth;
 
-    	float currentMidX = (float)(currentMapCenter.getX());
-    	float currentMidY = (float)(currentMapCenter.getY());
+    	float currentMidX = currentMapCenter.getX();
+    	float currentMidY = currentMapCenter.getY();
     	
     	float toLeft = currentMidX - kiloMeterX;
     	float toRight = currentMidX + kiloMeterX;
@@ -2899,7 +2899,7 @@ public class TPMap extends ViewGroup {
     	if(!isMeasuring){
     		//mode end
     		for (int j = 0; j < measurableObjectLayer.list.size(); j++) {
-    			MeasurableObject obj = (MeasurableObject) measurableObjectLayer.getObject(j);
+    			MeasurableObject obj = measurableObjectLayer.getObject(j);
     			if(obj.measureType == MeasurableObject.MEASURE_TYPE_DISTANCE) measurableObjectLayer.list.remove(obj);
     		}
     	}
@@ -2928,8 +2928,8 @@ public class TPMap extends ViewGroup {
 			if (mMaxBounds.getTop() < bottom)
 				bottom = mMaxBounds.getTop();
 			
-			float gapLeft = (float) (left - currentMapCenter.getX());
-			float gapBottom = (float) (bottom - currentMapCenter.getY());
+			float gapLeft = left - currentMapCenter.getX();
+			float gapBottom = bottom - currentMapCenter.getY();
 
 			if (moveAnimation != null) {
 				moveAnimation.stop();
@@ -3043,7 +3043,7 @@ public class TPMap extends ViewGroup {
     	if(!isMeasuring){
     		//mode end
     		for (int j = 0; j < measurableObjectLayer.list.size(); j++) {
-    			MeasurableObject obj = (MeasurableObject) measurableObjectLayer.getObject(j);
+    			MeasurableObject obj = measurableObjectLayer.getObject(j);
     			if(obj.measureType == MeasurableObject.MEASURE_TYPE_AREA) measurableObjectLayer.list.remove(obj);
     		}
     	}
