@@ -150,7 +150,7 @@ public class TPMap extends ViewGroup {
 	private boolean isInitialized;
 
 	/* size of the whole map area in map units */
-	private float mapWith;
+	private float mapWidth;
 	private float mapHeight;
 
 	/* 현재 Resolution 설정값 */
@@ -161,16 +161,16 @@ public class TPMap extends ViewGroup {
 	/* 타일사이즈 계산용 Multiplier */
 	/* small : 1, mid : 2, big : 4 */
 	private float unitPerPixelMultiplier = 0.5f;
-	private int mapSizeMultiplire = 2;
+	private int mapSizeMultiplier = 2;
 	
 	private static final float unitPerPixelMultiplier_small = 1.0f;
 	private static final float unitPerPixelMultiplier_medium = 0.5f;
 	private static final float unitPerPixelMultiplier_big = 0.25f;
 	private static final float unitPerPixelMultiplier_hd = 0.25f;
-	private static final int mapSizeMultiplire_small = 1;
-	private static final int mapSizeMultiplire_medium = 2;
-	private static final int mapSizeMultiplire_big = 4;
-	private static final int mapSizeMultiplire_hd = 2;
+	private static final int mapSizeMultiplier_small = 1;
+	private static final int mapSizeMultiplier_medium = 2;
+	private static final int mapSizeMultiplier_big = 4;
+	private static final int mapSizeMultiplier_hd = 2;
 
 	/* bitmap mapping preset */
 	private int currentZoomLevel = 10;
@@ -631,7 +631,7 @@ public class TPMap extends ViewGroup {
 		 // The tile width arrives as text, and a non-numeric value throws here. resizedMapSize is
 		 // the on-screen tile size, for example 256 * 2 = 512 px at the medium setting.
 		 mapsize = Integer.parseInt(currentBaseTileInfo.getWidth());
-		 resizedMapSize = mapsize * mapSizeMultiplire;
+		 resizedMapSize = mapsize * mapSizeMultiplier;
 		 
 		 // Only the first successful initialisation sets the maximum bounds; later results keep
 		 // them.
@@ -643,7 +643,7 @@ public class TPMap extends ViewGroup {
 			mMaxBounds = new Bounds(minX, minY, maxX, maxY);
 		 }
 
-		 mapWith = mMaxBounds.getRight() - mMaxBounds.getLeft();
+		 mapWidth = mMaxBounds.getRight() - mMaxBounds.getLeft();
 		mapHeight = mMaxBounds.getTop() - mMaxBounds.getBottom();
 		
 		currentZoomLevel = checkZoomLevel(currentZoomLevel);
@@ -653,7 +653,7 @@ public class TPMap extends ViewGroup {
 		
 		// Highest tile index on each axis. Example: a map 512000 units wide, with 512 px tiles at
 		// 2 units per pixel, gives 512000 / 512 / 2 = 500.
-		maxMapTileIndex = new Pixel((double) (mapWith / resizedMapSize / unitsPerPixel), 
+		maxMapTileIndex = new Pixel((double) (mapWidth / resizedMapSize / unitsPerPixel), 
 										(double) (mapHeight / resizedMapSize / unitsPerPixel));
 
 		// Stored tile versions per map type. versionCheck clears a type's local cache when its
@@ -662,11 +662,11 @@ public class TPMap extends ViewGroup {
 		String chiVersion		= preferences.getString("CHI_MAP_Ver","");
 		String chikorVersion	= preferences.getString("CHIKOR_MAP_Ver","");
 		String japVersion		= preferences.getString("JAP_MAP_Ver","");
-		String cadastralVerion	= preferences.getString("CADASTRAL_MAP_Ver","");
+		String cadastralVersion	= preferences.getString("CADASTRAL_MAP_Ver","");
 		String korVersion		= preferences.getString("KOR_MAP_Ver","");
 
 		if(mapManagerBase!=null){
-			versionCheck(chiVersion,chikorVersion,japVersion,cadastralVerion,korVersion);
+			versionCheck(chiVersion,chikorVersion,japVersion,cadastralVersion,korVersion);
 		}
 		
 		// Runs after versionCheck, so stale caches are cleared before the manager switches to this
@@ -712,11 +712,11 @@ public class TPMap extends ViewGroup {
 		
 		// Looks for an enclosing ScrollView so a map drag can stop it from intercepting touches.
 		// The search starts at the direct parent.
-		ViewParent mView2 = this;
-		while(mView2 != null) {
-			mView2 = mView2.getParent();
-			if(mView2 instanceof ScrollView){
-				scView = (ScrollView)mView2;
+		ViewParent parent = this;
+		while(parent != null) {
+			parent = parent.getParent();
+			if(parent instanceof ScrollView){
+				scView = (ScrollView)parent;
 				Log.d("TEST","ScrollView");
 				break;
 			}
@@ -817,7 +817,7 @@ public class TPMap extends ViewGroup {
 	/**
 	 * cach Data Version check ...
 	 */
-    private int versionCheck(String chiVersion,String chikorVersion,String japVersion,String cadastralVerion,String korVersion){
+    private int versionCheck(String chiVersion,String chikorVersion,String japVersion,String cadastralVersion,String korVersion){
 		// Compares each stored version with the server's and clears only the types that differ,
 		// recording the new version for each. A null stored version also triggers a clear. A type
 		// without tile info is skipped.
@@ -969,21 +969,21 @@ public class TPMap extends ViewGroup {
 			for (int col = 0; col < maxCol + 2; col++) {
 				for (int row = maxRow + 1; row >= 0; row--) {
 					if(maxMapTileIndex.getX().intValue() >= x - 1 +col && x - 1 + col>=0 && maxMapTileIndex.getY().intValue() >=  y -1 +row && y - 1 + row>=0){
-						Bitmap mTemp = mapManagerBase.getMap(currentZoomLevel, x - 1 + col, y - 1 + row);
-						if(mTemp == null){
+						Bitmap tile = mapManagerBase.getMap(currentZoomLevel, x - 1 + col, y - 1 + row);
+						if(tile == null){
 							// A missing tile shows the placeholder image. Every tile's mapsize
 							// source square is stretched to resizedMapSize, for example 256 to 512
 							// px.
 							canvas.drawBitmap(commonUtils.DEFAULT_IMAGE, new Rect(0, 0, mapsize, mapsize), new Rect((col-1)*resizedMapSize, (row-1)*resizedMapSize, col*resizedMapSize, row*resizedMapSize), defaultPaint);
-						}else if(mTemp != null && !mTemp.isRecycled()){
-							canvas.drawBitmap(mTemp, new Rect(0, 0, mapsize, mapsize), new Rect((col-1)*resizedMapSize, (row-1)*resizedMapSize, col*resizedMapSize, row*resizedMapSize), defaultPaint);
+						}else if(tile != null && !tile.isRecycled()){
+							canvas.drawBitmap(tile, new Rect(0, 0, mapsize, mapsize), new Rect((col-1)*resizedMapSize, (row-1)*resizedMapSize, col*resizedMapSize, row*resizedMapSize), defaultPaint);
 						}
 					
 						if(isExtensionMap){  
-							Bitmap mTempExtension = mapManagerBase.getExtensionMap(currentZoomLevel, x - 1 + col, y - 1 + row);
-							if(mTempExtension != null && !mTempExtension.isRecycled()){ 
+							Bitmap extensionTile = mapManagerBase.getExtensionMap(currentZoomLevel, x - 1 + col, y - 1 + row);
+							if(extensionTile != null && !extensionTile.isRecycled()){ 
 								try {
-									canvas.drawBitmap(mTempExtension, new Rect(0, 0, mapsize, mapsize), new Rect((col-1)*resizedMapSize, (row-1)*resizedMapSize, col*resizedMapSize, row*resizedMapSize), defaultPaint);
+									canvas.drawBitmap(extensionTile, new Rect(0, 0, mapsize, mapsize), new Rect((col-1)*resizedMapSize, (row-1)*resizedMapSize, col*resizedMapSize, row*resizedMapSize), defaultPaint);
 								} catch (IllegalArgumentException e) {
 									// skip a tile that cannot be drawn
 								} 
@@ -1040,7 +1040,7 @@ public class TPMap extends ViewGroup {
 		Rect rect = new Rect(0, 0,mapsize,mapsize);
 		// One scratch bitmap serves every cell. This works because each result is compressed to
 		// bytes before the next cell draws into it.
-		Bitmap mTempCan = Bitmap.createBitmap(mapsize, mapsize, Bitmap.Config.ARGB_8888);
+		Bitmap scratch = Bitmap.createBitmap(mapsize, mapsize, Bitmap.Config.ARGB_8888);
 		
 
 		for (int col = 0; col < tileinfo.length; col++) {
@@ -1056,31 +1056,31 @@ public class TPMap extends ViewGroup {
 				int tempY = (y + row) / 2;
 				int posX = (x + col) % 2;
 				int posY = (y + row) % 2;
-				Bitmap mTemp = null;
+				Bitmap tile = null;
 				
 				try {
-					mTemp = mapManagerBase .getMap( currentZoomLevel - 1,	tempX, tempY);
+					tile = mapManagerBase .getMap( currentZoomLevel - 1,	tempX, tempY);
 				
-					if (mTemp != null && !mTemp.isRecycled()) {
+					if (tile != null && !tile.isRecycled()) {
 						Canvas cacheCanvas = null;
 						
 						// copy the matching quarter of the lower-level tile
 						if(posX <= 0  && posY<= 0){
-							cacheCanvas = new Canvas(mTempCan);
-							cacheCanvas.drawBitmap(mTemp, new Rect(0, 0, 128, 128), rect, defaultPaint);
+							cacheCanvas = new Canvas(scratch);
+							cacheCanvas.drawBitmap(tile, new Rect(0, 0, 128, 128), rect, defaultPaint);
 						}else if(posX > 0 && posY > 0){
-							cacheCanvas = new Canvas(mTempCan);
-							cacheCanvas.drawBitmap(mTemp, new Rect(128, 128, mapsize, mapsize), rect, defaultPaint);
+							cacheCanvas = new Canvas(scratch);
+							cacheCanvas.drawBitmap(tile, new Rect(128, 128, mapsize, mapsize), rect, defaultPaint);
 						}else if(posX > 0 && posY <= 0){
-							cacheCanvas = new Canvas(mTempCan);
-							cacheCanvas.drawBitmap(mTemp, new Rect(128, 0, mapsize, 128), rect, defaultPaint);
+							cacheCanvas = new Canvas(scratch);
+							cacheCanvas.drawBitmap(tile, new Rect(128, 0, mapsize, 128), rect, defaultPaint);
 						}else if(posX <= 0 && posY > 0){
-							cacheCanvas = new Canvas(mTempCan); 
-							cacheCanvas.drawBitmap(mTemp, new Rect(0, 128, 128, mapsize), rect, defaultPaint);
+							cacheCanvas = new Canvas(scratch); 
+							cacheCanvas.drawBitmap(tile, new Rect(0, 128, 128, mapsize), rect, defaultPaint);
 						}
 				
 						mapManagerBase.setMap(currentZoomLevel, cellX, cellY, 
-								bitmapToByteArray(mTempCan),
+								bitmapToByteArray(scratch),
 								null, currentMapType, currentResolution, false, false);
 					}
 				
@@ -1106,11 +1106,11 @@ public class TPMap extends ViewGroup {
 		int y = (int) (originPoint.getY().doubleValue());
 		Rect rect = new Rect(0, 0,mapsize,mapsize);
 		int halfTileSize = mapsize/2;
-		Bitmap mTempCan = Bitmap.createBitmap(mapsize, mapsize, Bitmap.Config.ARGB_8888);
-		Canvas cacheCanvas = new Canvas(mTempCan);
+		Bitmap scratch = Bitmap.createBitmap(mapsize, mapsize, Bitmap.Config.ARGB_8888);
+		Canvas cacheCanvas = new Canvas(scratch);
 		
 		int nextZoom = currentZoomLevel + 1;
-		Bitmap mTemp = null;
+		Bitmap tile = null;
 		for (int col = 0; col < tileinfo.length; col++ ) {
 			for(int row = 0; row < tileinfo[col].length; row++) {
 				tileinfo[col][row] = new Pixel(x + col, y + row);
@@ -1119,33 +1119,33 @@ public class TPMap extends ViewGroup {
 				int nextCol = (x + col) * 2;
 				int nextRow = (y + row) * 2; 
 				
-				mTemp = mapManagerBase.getMap(nextZoom, nextCol, nextRow);
+				tile = mapManagerBase.getMap(nextZoom, nextCol, nextRow);
 				// Reset to grey and the placeholder first, so quadrants without a child tile show
 				// the placeholder rather than the previous cell.
 				cacheCanvas.drawColor(Color.LTGRAY);
 				cacheCanvas.drawBitmap(commonUtils.DEFAULT_IMAGE, rect, rect, defaultPaint);
 
 				try{
-					if(mTemp != null && !mTemp.isRecycled()) {
-						cacheCanvas.drawBitmap(mTemp, rect, new Rect(0,0, halfTileSize, halfTileSize), defaultPaint);
+					if(tile != null && !tile.isRecycled()) {
+						cacheCanvas.drawBitmap(tile, rect, new Rect(0,0, halfTileSize, halfTileSize), defaultPaint);
 					}
-					mTemp = mapManagerBase.getMap(nextZoom, nextCol+1, nextRow);
-					if(mTemp != null && !mTemp.isRecycled()) {
-						cacheCanvas.drawBitmap(mTemp, rect, new Rect(halfTileSize, 0, mapsize, mapsize-halfTileSize), defaultPaint);
-					}
-
-					mTemp = mapManagerBase.getMap(nextZoom, nextCol, nextRow+1);
-					if(mTemp != null && !mTemp.isRecycled()) {
-						cacheCanvas.drawBitmap(mTemp, rect, new Rect(0, halfTileSize, halfTileSize, mapsize), defaultPaint);
+					tile = mapManagerBase.getMap(nextZoom, nextCol+1, nextRow);
+					if(tile != null && !tile.isRecycled()) {
+						cacheCanvas.drawBitmap(tile, rect, new Rect(halfTileSize, 0, mapsize, mapsize-halfTileSize), defaultPaint);
 					}
 
-					mTemp = mapManagerBase.getMap(nextZoom, nextCol+1, nextRow+1);
-					if(mTemp != null && !mTemp.isRecycled()) {
-						cacheCanvas.drawBitmap(mTemp, rect, new Rect(halfTileSize, halfTileSize, mapsize, mapsize), defaultPaint);
+					tile = mapManagerBase.getMap(nextZoom, nextCol, nextRow+1);
+					if(tile != null && !tile.isRecycled()) {
+						cacheCanvas.drawBitmap(tile, rect, new Rect(0, halfTileSize, halfTileSize, mapsize), defaultPaint);
+					}
+
+					tile = mapManagerBase.getMap(nextZoom, nextCol+1, nextRow+1);
+					if(tile != null && !tile.isRecycled()) {
+						cacheCanvas.drawBitmap(tile, rect, new Rect(halfTileSize, halfTileSize, mapsize, mapsize), defaultPaint);
 					}
 					// 기존 Map 밀어넣는부분
 					mapManagerBase.setMap(currentZoomLevel, x+col, y+row,
-							bitmapToByteArray(mTempCan), null, currentMapType, currentResolution, false, false);
+							bitmapToByteArray(scratch), null, currentMapType, currentResolution, false, false);
 			
 				}catch(Exception e) {
 				}
@@ -1165,13 +1165,13 @@ public class TPMap extends ViewGroup {
     }
 	
 	// updates unitsPerPixel and the total tile count for the level
-    private void getWithMaxTile(int currentLevel) {
+    private void updateMaxTileCount(int currentLevel) {
     	// Updates unitsPerPixel and the tile counts from the clamped level, without writing the
     	// clamped level back to currentZoomLevel. The counts are truncated.
     	currentLevel = checkZoomLevel(currentLevel);
 		float newUnitsPerPixel = currentBaseTileInfo.getUnitPerPixel(currentLevel);
 		unitsPerPixel = newUnitsPerPixel * unitPerPixelMultiplier;
-		currentMaxTileWidth = (int) ((mapWith / resizedMapSize / unitsPerPixel));
+		currentMaxTileWidth = (int) ((mapWidth / resizedMapSize / unitsPerPixel));
 		currentMaxTileHeight = (int) ((mapHeight / resizedMapSize / unitsPerPixel));
 	}
 	
@@ -1179,10 +1179,10 @@ public class TPMap extends ViewGroup {
      * Recomputes the visible tile grid on every draw. The bounds use the square viewSize rather
      * than the view size, so the grid still covers the view when it is rotated.
      */
-    private void onDrawTile(TPMap mView) {
-		int viewWidth = mView.getWidth();
-		int viewHeight = mView.getHeight();
-		getWithMaxTile(currentZoomLevel);
+    private void onDrawTile(TPMap mapView) {
+		int viewWidth = mapView.getWidth();
+		int viewHeight = mapView.getHeight();
+		updateMaxTileCount(currentZoomLevel);
 		MapLog.d("sdk","onDrawTile !!!");
 		mCurrentBounds = new Bounds(currentMapCenter.getX() - ((float) (viewSize/2) * unitsPerPixel),
 				currentMapCenter.getY() - ((float) (viewSize/2) * unitsPerPixel),
@@ -1227,7 +1227,7 @@ public class TPMap extends ViewGroup {
 				int drawY = y + row;
 				tileinfo[col][row] = new Pixel(drawX, drawY);
 				// request base map
-				baseMapTileRequest(col, row, drawX, drawY, mView);
+				baseMapTileRequest(col, row, drawX, drawY, mapView);
 			}
 		}
 	}
@@ -1235,7 +1235,7 @@ public class TPMap extends ViewGroup {
 	/**
 	 * Basic Data Download
 	 */
-	private void baseMapTileRequest(int col, int row, int x, int y, TPMap mView) {
+	private void baseMapTileRequest(int col, int row, int x, int y, TPMap mapView) {
 		// While a zoom is pending, the first cell builds temporary tiles for the whole grid.
 		// Otherwise a cache miss queues a download task on the base pool. Before initialisation
 		// the executor is null, and the request is only logged.
@@ -1250,7 +1250,7 @@ public class TPMap extends ViewGroup {
 				// 다운로드 객체 생성
 				Runnable r = downloadManager.setBaseMapTileData(
 						currentMapType, currentZoomLevel,
-						currentResolution, tileinfo[col][row], mView);
+						currentResolution, tileinfo[col][row], mapView);
 				try {
 					if(executor != null){
 						executor.execute(r);
@@ -1773,10 +1773,10 @@ public class TPMap extends ViewGroup {
     	
         synchronized (executor) {
 		    // Remove the download task from the pool's queue.
-	        for (Runnable runObj : executor.getQueue()) {
-	        	TileDownloadManager.BaseDownloaderThread threadObj = (TileDownloadManager.BaseDownloaderThread) runObj;
-	        	threadObj.stop();
-	        	executor.remove(runObj);
+	        for (Runnable task : executor.getQueue()) {
+	        	TileDownloadManager.BaseDownloaderThread downloader = (TileDownloadManager.BaseDownloaderThread) task;
+	        	downloader.stop();
+	        	executor.remove(task);
 	        }
 		}	
 	}
@@ -1805,9 +1805,9 @@ public class TPMap extends ViewGroup {
 			defaultPaint.setDither(false);
 		}
 		
-		void startUsingVelocity(int velocitX, int velocityY) {
+		void startUsingVelocity(int velocityX, int velocityY) {
 			// A zero velocity starts nothing and leaves isFling false.
-			if (velocitX == 0 && velocityY == 0) return;
+			if (velocityX == 0 && velocityY == 0) return;
 			
 			removeCallbacks(this);
 			
@@ -1816,15 +1816,15 @@ public class TPMap extends ViewGroup {
 					currentMapCenter.getX() + ((float) (getWidth() / 2) * unitsPerPixel),
 					currentMapCenter.getY() + ((float) (getHeight() / 2) * unitsPerPixel));
 			
-			int initX = velocitX < 0 ? 100 : 0;
+			int initX = velocityX < 0 ? 100 : 0;
 			int initY = velocityY < 0 ? 100 : 0;
 			lastFlingX = initX;
 			lastFlingY = initY;
-			int maxX = (int) (mapWith / resizedMapSize / unitsPerPixel);
+			int maxX = (int) (mapWidth / resizedMapSize / unitsPerPixel);
 			int maxY = (int) (mapHeight / resizedMapSize / unitsPerPixel);
 			int minX = -maxX;
 
-			scroller.fling(initX, initY, velocitX, velocityY,
+			scroller.fling(initX, initY, velocityX, velocityY,
 					minX, maxX, -maxY, maxY);
 			isFling = true;
 			defaultPaint.setFilterBitmap(false);
@@ -1870,7 +1870,7 @@ public class TPMap extends ViewGroup {
 	 * come back. Example: with the left edge 100 units inside the map, a shift of -300 becomes
 	 * -100, with dx = 100 / unitsPerPixel.
 	 */
-	private float[] checkBoundary(float deltaX, float deltaY, Bounds boudnary) {
+	private float[] checkBoundary(float deltaX, float deltaY, Bounds boundary) {
 		float dxx, dyy, geoX, geoY;
 		if(angleController.isRotate()){
 			//rotate 계산 
@@ -1886,74 +1886,74 @@ public class TPMap extends ViewGroup {
 		geoX = -dxx * unitsPerPixel;
 		geoY = -dyy * unitsPerPixel;
      
-		if(boudnary==null) return new float[]{deltaX, deltaY, geoX, geoY};
+		if(boundary==null) return new float[]{deltaX, deltaY, geoX, geoY};
 		
 		//현재위치가 원점보다 낮을경우 ==> 지도 및 계산값 정리 
-		boolean isLolated = false;
-		boolean isLolatedUD = false;
+		boolean isAtEdgeX = false;
+		boolean isAtEdgeY = false;
 		
-		if (boudnary.getLeft() + geoX <= mMaxBounds.getLeft()) {
-			if(boudnary.getLeft() <= mMaxBounds.getLeft()){
+		if (boundary.getLeft() + geoX <= mMaxBounds.getLeft()) {
+			if(boundary.getLeft() <= mMaxBounds.getLeft()){
 				geoX = 0;
 				dxx = 0;
-				isLolated = true;
+				isAtEdgeX = true;
 			}else{
-				geoX = mMaxBounds.getLeft() - boudnary.getLeft();
+				geoX = mMaxBounds.getLeft() - boundary.getLeft();
 				dxx = - (geoX / unitsPerPixel);
 			}
 		}
 		
 		//현재위치가 원점보다 높을경우
-		if (boudnary.getRight() + geoX >= mMaxBounds.getRight()) {
-			if(boudnary.getRight() >= mMaxBounds.getRight()){
+		if (boundary.getRight() + geoX >= mMaxBounds.getRight()) {
+			if(boundary.getRight() >= mMaxBounds.getRight()){
 				geoX = 0;
 				dxx = 0;
-				isLolated = true;
+				isAtEdgeX = true;
 			}else{
-				geoX = mMaxBounds.getRight() - boudnary.getRight();
+				geoX = mMaxBounds.getRight() - boundary.getRight();
 				dxx = - (geoX / unitsPerPixel);
 			}
 		}
 		
-		if (boudnary.getTop() + geoY >= mMaxBounds.getTop()) {
-			if(boudnary.getTop() >= mMaxBounds.getTop()){
+		if (boundary.getTop() + geoY >= mMaxBounds.getTop()) {
+			if(boundary.getTop() >= mMaxBounds.getTop()){
 				geoY = 0;
 				dyy = 0;
-				isLolatedUD =true;
+				isAtEdgeY =true;
 			}else{
-				geoY = mMaxBounds.getTop() - boudnary.getTop();
+				geoY = mMaxBounds.getTop() - boundary.getTop();
 				dyy = - (geoY / unitsPerPixel);
 			}
 		}
 		
-		if (boudnary.getBottom() + geoY <= mMaxBounds.getBottom()) {
-			if(boudnary.getBottom() <= mMaxBounds.getBottom()){
+		if (boundary.getBottom() + geoY <= mMaxBounds.getBottom()) {
+			if(boundary.getBottom() <= mMaxBounds.getBottom()){
 				geoY = 0;
 				dyy = 0;
-				isLolatedUD =true;
+				isAtEdgeY =true;
 			}else{
-				geoY = mMaxBounds.getBottom() - boudnary.getBottom();
+				geoY = mMaxBounds.getBottom() - boundary.getBottom();
 				dyy = - (geoY / unitsPerPixel);
 			}
 		}
 		
 		// Once an axis has reached an edge, all movement on that axis is dropped for this step.
-		if(isLolated){
+		if(isAtEdgeX){
 			dxx=0; 
 			geoX=0;
 		}
 
-		if(isLolatedUD){
+		if(isAtEdgeY){
 			dyy=0; 
 			geoY=0;
 		}
 		
 		// The boundary snapshot moves with the map, so later steps clamp against the new position.
-		boudnary.bottom += geoY;
-		boudnary.top += geoY;
+		boundary.bottom += geoY;
+		boundary.top += geoY;
 				
-		boudnary.left += geoX;
-		boudnary.right += geoX;
+		boundary.left += geoX;
+		boundary.right += geoX;
 		
 		if(angleController.isRotate()){
 		//rotate 계산 
@@ -2093,7 +2093,7 @@ public class TPMap extends ViewGroup {
     
 	currentZoomLevel = level;
 	
-	// The level resolution times unitPerPixelMultiplier, as in setInitializeValues and getWithMaxTile.
+	// The level resolution times unitPerPixelMultiplier, as in setInitializeValues and updateMaxTileCount.
 	unitsPerPixel = currentBaseTileInfo.getUnitPerPixel(level) * unitPerPixelMultiplier;
 
 	double maxX = (mMaxBounds.getRight() - mMaxBounds.getLeft()) / resizedMapSize / unitsPerPixel;
@@ -2123,16 +2123,16 @@ public class TPMap extends ViewGroup {
 	    int halfHeight = (getHeight() / 2);
 	    int halfWidth= (getWidth() / 2);
 	    
-    	float kiloMeterY = unitsPerPixel * halfHeight;
-    	float kiloMeterX = unitsPerPixel * halfWidth;
+    	float halfSpanY = unitsPerPixel * halfHeight;
+    	float halfSpanX = unitsPerPixel * halfWidth;
 
     	float currentMidX = currentMapCenter.getX();
     	float currentMidY = currentMapCenter.getY();
     	
-    	float toLeft = currentMidX - kiloMeterX;
-    	float toRight = currentMidX + kiloMeterX;
-    	float toTop = currentMidY + kiloMeterY;
-    	float toBottom = currentMidY - kiloMeterY;
+    	float toLeft = currentMidX - halfSpanX;
+    	float toRight = currentMidX + halfSpanX;
+    	float toTop = currentMidY + halfSpanY;
+    	float toBottom = currentMidY - halfSpanY;
     	
     	//left
     	if( toLeft < mMaxBounds.getLeft()){		// 왼쪽 끝
@@ -2312,69 +2312,69 @@ public class TPMap extends ViewGroup {
     
     /**
      * 지도 화면 해상도 변경  
-     * @param initialFont  : NORMAL_SMALL_FONT, NORMAL_MID_FONT, NORMAL_BIC_FONT, HD_RESOLUTION
+     * @param resolution  : NORMAL_SMALL_FONT, NORMAL_MID_FONT, NORMAL_BIC_FONT, HD_RESOLUTION
      */
-    public void setMapResolution(int initialFont){
+    public void setMapResolution(int resolution){
     	// Multiplier pairs (units per pixel, tile scale): small 1 / 1, medium 0.5 / 2, big 0.25 /
     	// 4, HD 0.25 / 2. Before initialisation only these are stored. Afterwards the tile size,
     	// level clamp, centre and tile counts are also recomputed. An unknown value is still
     	// stored as the resolution but keeps the previous multipliers. Example: big gives 256 * 4
     	// = 1024 px tiles.
-    	if (this.currentResolution == initialFont) return;
-    	this.currentResolution = initialFont;
+    	if (this.currentResolution == resolution) return;
+    	this.currentResolution = resolution;
     
     	if (!isInitialized){
-    		switch (initialFont) {
+    		switch (resolution) {
 			case NORMAL_SMALL_FONT: 
 				unitPerPixelMultiplier = unitPerPixelMultiplier_small;
-				mapSizeMultiplire = mapSizeMultiplire_small;
+				mapSizeMultiplier = mapSizeMultiplier_small;
 				break;
 			case NORMAL_MID_FONT:
 				unitPerPixelMultiplier = unitPerPixelMultiplier_medium;
-				mapSizeMultiplire = mapSizeMultiplire_medium;
+				mapSizeMultiplier = mapSizeMultiplier_medium;
 				break;
 			case NORMAL_BIC_FONT:
 				unitPerPixelMultiplier = unitPerPixelMultiplier_big;
-				mapSizeMultiplire = mapSizeMultiplire_big;
+				mapSizeMultiplier = mapSizeMultiplier_big;
 				break;
 			case HD_RESOLUTION:
 				unitPerPixelMultiplier = unitPerPixelMultiplier_hd;
-				mapSizeMultiplire = mapSizeMultiplire_hd;
+				mapSizeMultiplier = mapSizeMultiplier_hd;
 				break;
 			}
     		return;
     	}
     	
-    	switch (initialFont) {
+    	switch (resolution) {
 			case NORMAL_SMALL_FONT:
 				unitsPerPixel = currentBaseTileInfo.getUnitPerPixel(currentZoomLevel);
-				mapSizeMultiplire = mapSizeMultiplire_small;
+				mapSizeMultiplier = mapSizeMultiplier_small;
 				unitPerPixelMultiplier = unitPerPixelMultiplier_small;
 				break;
 			case NORMAL_MID_FONT:
 				unitsPerPixel = currentBaseTileInfo.getUnitPerPixel(currentZoomLevel);
-				mapSizeMultiplire = mapSizeMultiplire_medium;
+				mapSizeMultiplier = mapSizeMultiplier_medium;
 				unitPerPixelMultiplier = unitPerPixelMultiplier_medium;
 				break;
 			case NORMAL_BIC_FONT:
 				unitsPerPixel = currentBaseTileInfo.getUnitPerPixel(currentZoomLevel) / 2.0f;
-				mapSizeMultiplire = mapSizeMultiplire_big;
+				mapSizeMultiplier = mapSizeMultiplier_big;
 				unitPerPixelMultiplier = unitPerPixelMultiplier_big;
 				break;
 			case HD_RESOLUTION:
 				unitsPerPixel = currentBaseTileInfo.getUnitPerPixel(currentZoomLevel) / 2.0f;
-				mapSizeMultiplire = mapSizeMultiplire_hd;
+				mapSizeMultiplier = mapSizeMultiplier_hd;
 				unitPerPixelMultiplier = unitPerPixelMultiplier_hd;
 				break;
     	}
     	
-    	resizedMapSize = mapsize * mapSizeMultiplire;
+    	resizedMapSize = mapsize * mapSizeMultiplier;
 		setZoomLevel(checkZoomLevel(currentZoomLevel));	//obtain new unitsperPixel
 		mapBoundCheck();
 		mapManagerBase.setMapResolution(currentResolution);
 	
-		double maxX = mapWith / (mapsize * mapSizeMultiplire) / unitsPerPixel;
-		double maxY = mapHeight / (mapsize * mapSizeMultiplire) / unitsPerPixel;
+		double maxX = mapWidth / (mapsize * mapSizeMultiplier) / unitsPerPixel;
+		double maxY = mapHeight / (mapsize * mapSizeMultiplier) / unitsPerPixel;
 		
 		maxMapTileIndex = new Pixel(maxX, maxY);
 		postInvalidate();
@@ -2586,10 +2586,10 @@ public class TPMap extends ViewGroup {
      * The map type is switched before the tile info is checked. A missing tile info therefore
      * leaves the new type set without reloading tiles.
      */
-    private void setHybrid(boolean note) {
-        if (note == true && currentMapType == JAPANESE_MAP)return;
+    private void setHybrid(boolean enable) {
+        if (enable == true && currentMapType == JAPANESE_MAP)return;
         
-        if (note == true) {
+        if (enable == true) {
             currentMapType = JAPANESE_MAP;
             if (tileInfoJanMap == null) return;
             
@@ -2612,10 +2612,10 @@ public class TPMap extends ViewGroup {
     /**
      * As in setHybrid, the type changes before the tile-info check.
      */
-    private void setChiness(boolean iChina) {
-        if (iChina == true && currentMapType == CHINESE_MAP) return;
+    private void setChinese(boolean enable) {
+        if (enable == true && currentMapType == CHINESE_MAP) return;
         
-        if (iChina == true) {
+        if (enable == true) {
             currentMapType = CHINESE_MAP;
             if (tileInfoChiMap == null) return;
             mapManagerBase.clearBaseMap();
@@ -2630,10 +2630,10 @@ public class TPMap extends ViewGroup {
         }
     }
     
-    private void setChiKor(boolean note) {
-        if (note == true && currentMapType == CHIKOR_MAP) return;
+    private void setChiKor(boolean enable) {
+        if (enable == true && currentMapType == CHIKOR_MAP) return;
         
-        if (note == true) {
+        if (enable == true) {
             currentMapType = CHIKOR_MAP;
             if (tileInfoChikorMap == null) return;
             mapManagerBase.clearBaseMap();
@@ -2648,10 +2648,10 @@ public class TPMap extends ViewGroup {
         }
     }
     
-   private void setJapanese(boolean note) {
-        if (note == true && currentMapType == JAPANESE_MAP) return;
+   private void setJapanese(boolean enable) {
+        if (enable == true && currentMapType == JAPANESE_MAP) return;
 
-        if (note == true) {
+        if (enable == true) {
             currentMapType = JAPANESE_MAP;
             
             if (tileInfoJanMap == null) return;
@@ -2667,10 +2667,10 @@ public class TPMap extends ViewGroup {
             }
         }
     }
- 	private void setEnglish(boolean note) {
-        if (note == true && currentMapType == ENGLISH_MAP) return;
+ 	private void setEnglish(boolean enable) {
+        if (enable == true && currentMapType == ENGLISH_MAP) return;
         
-        if (note == true) {
+        if (enable == true) {
             currentMapType = ENGLISH_MAP;
             
             if (tileInfoEngMap == null) return;
@@ -2686,10 +2686,10 @@ public class TPMap extends ViewGroup {
             }
         }
     }
-	private void setKorea(boolean note) {
-        if (note == true && currentMapType == KOREA_MAP) return;
+	private void setKorea(boolean enable) {
+        if (enable == true && currentMapType == KOREA_MAP) return;
         
-        if (note == true) {
+        if (enable == true) {
             currentMapType = KOREA_MAP;
             
             if (tileInfoKorMap == null) return;
@@ -2715,7 +2715,7 @@ public class TPMap extends ViewGroup {
 		case TYPE_CHINESE:
 			if(getMapPermission(LangType.TYPE_CHINESE)){
 				currentLang = curLang;
-				setChiness(true);
+				setChinese(true);
 			}else{
 				return false;
 			}
@@ -2899,8 +2899,8 @@ public class TPMap extends ViewGroup {
     	if(!isMeasuring){
     		//mode end
     		for (int j = 0; j < measurableObjectLayer.list.size(); j++) {
-    			MeasurableObject obj = measurableObjectLayer.getObject(j);
-    			if(obj.measureType == MeasurableObject.MEASURE_TYPE_DISTANCE) measurableObjectLayer.list.remove(obj);
+    			MeasurableObject measurement = measurableObjectLayer.getObject(j);
+    			if(measurement.measureType == MeasurableObject.MEASURE_TYPE_DISTANCE) measurableObjectLayer.list.remove(measurement);
     		}
     	}
     	
@@ -3043,8 +3043,8 @@ public class TPMap extends ViewGroup {
     	if(!isMeasuring){
     		//mode end
     		for (int j = 0; j < measurableObjectLayer.list.size(); j++) {
-    			MeasurableObject obj = measurableObjectLayer.getObject(j);
-    			if(obj.measureType == MeasurableObject.MEASURE_TYPE_AREA) measurableObjectLayer.list.remove(obj);
+    			MeasurableObject measurement = measurableObjectLayer.getObject(j);
+    			if(measurement.measureType == MeasurableObject.MEASURE_TYPE_AREA) measurableObjectLayer.list.remove(measurement);
     		}
     	}
     	
@@ -3271,9 +3271,9 @@ public class TPMap extends ViewGroup {
 			overlayPath = new Path();
 			Projection proj = TPMap.this.getProjection();
 			
-			Pixel dat = proj.toPixel(pathCoordList.get(0));
+			Pixel firstPixel = proj.toPixel(pathCoordList.get(0));
             
-            overlayPath.moveTo(dat.getX().intValue(), dat.getY().intValue());
+            overlayPath.moveTo(firstPixel.getX().intValue(), firstPixel.getY().intValue());
             
             for (int k = 0; k < pathCoordList.size(); k++) {
             	Pixel pos = TPMap.this.getProjection().toPixel(pathCoordList.get(k));
@@ -3424,8 +3424,8 @@ public class TPMap extends ViewGroup {
 		 * With fewer segments the labels stay per segment. The area is only computed here, so it
 		 * appears after completion.
 		 */
-		void setComplete(boolean completeNote){									//setting end
-			isComplete = completeNote;
+		void setComplete(boolean complete){									//setting end
+			isComplete = complete;
      
 			if(measureType == MEASURE_TYPE_DISTANCE){
 				double value = totalMeasureValue;
@@ -3495,7 +3495,7 @@ public class TPMap extends ViewGroup {
 		LocationManager locationManager;
 		SensorManager sensorManager;
 		Paint circlePaint;
-		Sensor magSensor;
+		Sensor orientationSensor;
 		Sensor accelSensor;
 		
 		int testIndex = 0;
@@ -3515,7 +3515,7 @@ public class TPMap extends ViewGroup {
     		sensorManager = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
     		// The orientation sensor reports azimuth in degrees in values[0]. sensorListener
     		// passes it to setAngle in compass mode.
-    		magSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+    		orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
     		accelSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
     		circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -3737,7 +3737,7 @@ public class TPMap extends ViewGroup {
  			
  			if (isTraceCompass) {
  				sensorManager.registerListener(sensorListener, accelSensor, SensorManager.SENSOR_DELAY_GAME);
- 				sensorManager.registerListener(sensorListener, magSensor, SensorManager.SENSOR_DELAY_GAME);
+ 				sensorManager.registerListener(sensorListener, orientationSensor, SensorManager.SENSOR_DELAY_GAME);
  			} else {
  				sensorManager.unregisterListener(sensorListener);
  			}
