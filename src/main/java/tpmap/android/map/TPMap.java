@@ -3147,8 +3147,7 @@ public class TPMap extends ViewGroup {
 		@Override
         public void draw(Canvas canvas, TPMap mapView) {
             for (int j = 0; j < list.size(); j++) {
-            	MeasurableObject obj = getObject(j);
-                obj.draw(canvas, mapView);
+            	getObject(j).draw(canvas, mapView);
             }
 		}
 		
