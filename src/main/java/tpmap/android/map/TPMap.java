@@ -3211,9 +3211,9 @@ public class TPMap extends ViewGroup {
 			
 			if(measureType == MEASURE_TYPE_DISTANCE){
 				// Red for distance, blue for area.
-				strokeColor = 0xffff0000;	
+				strokeColor = Color.RED;	
 			}else{
-				strokeColor = 0xff0000ff;
+				strokeColor = Color.BLUE;
 			}
 
 	        overlayPath = new Path();
@@ -3295,7 +3295,7 @@ public class TPMap extends ViewGroup {
             for (int k = 0; k < pathCoordList.size(); k++) { 
             	Pixel pos = proj.toPixel(pathCoordList.get(k));
                 defaultPaint.setAlpha(255);
-                defaultPaint.setColor(0xffffffff);
+                defaultPaint.setColor(Color.WHITE);
                 defaultPaint.setStyle(Style.FILL);
                 canvas.drawCircle(pos.getX().intValue(), pos.getY().intValue(), 5, defaultPaint);
                 
@@ -3325,14 +3325,14 @@ public class TPMap extends ViewGroup {
                 MapLog.d("sdk","valueRectHeight"+valueRectHeight);
 
                 defaultPaint.setAlpha(255);
-                defaultPaint.setColor(0xffffffff);
+                defaultPaint.setColor(Color.WHITE);
                 defaultPaint.setStyle(Style.FILL);
                 canvas.drawRect(pos.getX().floatValue() - 5, pos.getY().floatValue(), pos.getX().floatValue() + valueRectWidth + 5, pos.getY().floatValue() + valueRectHeight + 5, defaultPaint);
-                defaultPaint.setColor(0xff444444);
+                defaultPaint.setColor(Color.DKGRAY);
                 defaultPaint.setStrokeWidth(1);
                 defaultPaint.setStyle(Style.STROKE);
                 canvas.drawRect(pos.getX().floatValue() - 5, pos.getY().floatValue(), pos.getX().floatValue() + valueRectWidth + 5, pos.getY().floatValue() + valueRectHeight + 5, defaultPaint);
-                defaultPaint.setColor( 0xff000000);
+                defaultPaint.setColor(Color.BLACK);
                 defaultPaint.setStyle(Style.FILL);
                 canvas.drawText(result, pos.getX().floatValue(), pos.getY().floatValue() + valueRectHeight + 1, defaultPaint);
             }
@@ -3358,14 +3358,14 @@ public class TPMap extends ViewGroup {
                 int valueRectHeight = (int) Math.ceil(defaultPaint.getTextSize());
                 
                 defaultPaint.setAlpha(255);
-                defaultPaint.setColor(0xffffffff);
+                defaultPaint.setColor(Color.WHITE);
                 defaultPaint.setStyle(Style.FILL);
                 canvas.drawRect(pos.getX().floatValue() - 5, pos.getY().floatValue(), pos.getX().floatValue() + valueRectWidth + 5, pos.getY().floatValue() + valueRectHeight + 5, defaultPaint);
-                defaultPaint.setColor(0xff444444);
+                defaultPaint.setColor(Color.DKGRAY);
                 defaultPaint.setStyle(Style.STROKE);
                 defaultPaint.setStrokeWidth(1);
                 canvas.drawRect(pos.getX().floatValue() - 5, pos.getY().floatValue(), pos.getX().floatValue() + valueRectWidth + 5, pos.getY().floatValue() + valueRectHeight + 5, defaultPaint);
-                defaultPaint.setColor(0xff000000);
+                defaultPaint.setColor(Color.BLACK);
                 defaultPaint.setStyle(Style.FILL);
                 canvas.drawText(result.toString(), pos.getX().floatValue(), pos.getY().floatValue() + valueRectHeight + 1, defaultPaint);
 		}
