@@ -828,25 +828,25 @@ public class TPMap extends ViewGroup {
 
     	if(tileInfoChiMap != null && (chiVersion==null || !chiVersion.equals(tileInfoChiMap.getVersion()))){
     		clearFlag +=1;
-    		mapManagerBase.clearLocalData(0);
+    		mapManagerBase.clearLocalData(CHINESE_MAP);
     		editPreferences.putString("CHI_MAP_Ver" , tileInfoChiMap.getVersion());
     	}
   	
     	if(tileInfoChikorMap != null && (chikorVersion==null || !chikorVersion.equals(tileInfoChikorMap.getVersion()))){
     		clearFlag +=2;
-    		mapManagerBase.clearLocalData(1);
+    		mapManagerBase.clearLocalData(CHIKOR_MAP);
     		editPreferences.putString("CHIKOR_MAP_Ver" , tileInfoChikorMap.getVersion());
     	}
 
     	if(tileInfoJanMap != null && (japVersion==null || !japVersion.equals(tileInfoJanMap.getVersion()))){
     		clearFlag +=4;
-    		mapManagerBase.clearLocalData(2);
+    		mapManagerBase.clearLocalData(JAPANESE_MAP);
     		editPreferences.putString("JAP_MAP_Ver" , tileInfoJanMap.getVersion());
     	}
     	    	
     	if(tileInfoKorMap != null && (korVersion==null || !korVersion.equals(tileInfoKorMap.getVersion()))){
     		clearFlag +=5;
-    		mapManagerBase.clearLocalData(4);
+    		mapManagerBase.clearLocalData(KOREA_MAP);
     		editPreferences.putString("KOR_MAP_Ver" , tileInfoKorMap.getVersion());
     	}
     	

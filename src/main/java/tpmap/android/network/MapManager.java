@@ -45,11 +45,11 @@ public class MapManager {
 
 			// The folder setMap writes: map type 0 uses CHINESE, 3 ENGLISH, 4 KOR and every other
 			// type CHIKOR; the hybrid layer is always read from the JAPANESE folder.
-			if (mapType == 0)
+			if (mapType == TPMap.CHINESE_MAP)
 				localCachePathBase = pathChiMap;
-			else if (mapType == 3)
+			else if (mapType == TPMap.ENGLISH_MAP)
 				localCachePathBase = pathEngMap;
-			else if (mapType == 4)
+			else if (mapType == TPMap.KOREA_MAP)
 				localCachePathBase = pathKorMap;
 			else
 				localCachePathBase = pathChikorMap;
@@ -184,7 +184,7 @@ public class MapManager {
 			@Override
 			protected int sizeOf(MapTile key, Bitmap value) {
 				// The cache size is measured in bytes.
-				if (Integer.valueOf(Build.VERSION.SDK_INT) >= 12) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 					return value.getByteCount();
 				} else {
 					return value.getRowBytes() * value.getHeight();
@@ -195,7 +195,7 @@ public class MapManager {
 			@Override
 			protected int sizeOf(MapTile key, Bitmap value) {
 				// The cache size is measured in bytes.
-				if (Integer.valueOf(Build.VERSION.SDK_INT) >= 12) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 					return value.getByteCount();
 				} else {
 					return value.getRowBytes() * value.getHeight();
@@ -372,13 +372,13 @@ public class MapManager {
 
 		String localPath = null;
 
-		if (this.mapType == 0) {
+		if (this.mapType == TPMap.CHINESE_MAP) {
 			localPath = pathChiMap;
-		} else if (this.mapType == 3) {
+		} else if (this.mapType == TPMap.ENGLISH_MAP) {
 			localPath = pathEngMap;
-		} else if (this.mapType == 2) {
+		} else if (this.mapType == TPMap.JAPANESE_MAP) {
 			localPath = pathJanMap;
-		} else if (this.mapType == 4) {
+		} else if (this.mapType == TPMap.KOREA_MAP) {
 			localPath = pathKorMap;
 		} else {
 			localPath = pathChikorMap;
@@ -499,15 +499,15 @@ public class MapManager {
 
 		String localPath = null;
 
-		if (tileType == 0) {
+		if (tileType == TPMap.CHINESE_MAP) {
 			localPath = pathChiMap;
-		} else if (tileType == 4) {
+		} else if (tileType == TPMap.KOREA_MAP) {
 			localPath = pathKorMap;
-		} else if (tileType == 1) {
+		} else if (tileType == TPMap.CHIKOR_MAP) {
 			localPath = pathChikorMap;
-		} else if (tileType == 2) {
+		} else if (tileType == TPMap.JAPANESE_MAP) {
 			localPath = pathJanMap;
-		} else if (tileType == 3) {
+		} else if (tileType == TPMap.ENGLISH_MAP) {
 			localPath = pathEngMap;
 		}
 
@@ -781,15 +781,15 @@ public class MapManager {
 		String path = null;
 
 		// Only types 0 to 4 have a folder; any other value deletes nothing.
-		if (clearMapType == 0) {
+		if (clearMapType == TPMap.CHINESE_MAP) {
 			path = pathChiMap;
-		} else if (clearMapType == 4) {
+		} else if (clearMapType == TPMap.KOREA_MAP) {
 			path = pathKorMap;
-		} else if (clearMapType == 1) {
+		} else if (clearMapType == TPMap.CHIKOR_MAP) {
 			path = pathChikorMap;
-		} else if (clearMapType == 2) {
+		} else if (clearMapType == TPMap.JAPANESE_MAP) {
 			path = pathJanMap;
-		} else if (clearMapType == 3) {
+		} else if (clearMapType == TPMap.ENGLISH_MAP) {
 			path = pathEngMap;
 		}
 
@@ -845,7 +845,7 @@ public class MapManager {
 		this.mapType = mapType;
 		// Only type 2 counts as hybrid, which makes the cleanup thread trim the second cache
 		// folder as well.
-		if (mapType == 2) {
+		if (mapType == TPMap.JAPANESE_MAP) {
 			isHybrid = true;
 		} else {
 			isHybrid = false;
@@ -859,12 +859,12 @@ public class MapManager {
 	public void setMapResolution(int mapResolution) {
 		currentMapResolution = mapResolution;
 
-		// 999 and 1001 mean standard, and 1002 means HD. Any other value keeps the previous HD
-		// flag but still becomes the current resolution and clears the base cache.
-		if (mapResolution == 999 || mapResolution == 1001) {
+		// Small and big sizes mean standard, and HD_RESOLUTION means HD. Any other value keeps the
+		// previous HD flag but still becomes the current resolution and clears the base cache.
+		if (mapResolution == TPMap.NORMAL_SMALL_FONT || mapResolution == TPMap.NORMAL_BIC_FONT) {
 			// 표준화면
 			isHDResolution = false;
-		} else if (mapResolution == 1002) {
+		} else if (mapResolution == TPMap.HD_RESOLUTION) {
 			// 고화질
 			isHDResolution = true;
 		}

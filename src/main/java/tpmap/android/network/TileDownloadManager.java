@@ -27,7 +27,7 @@ public class TileDownloadManager {
 	}
 	
 	public void setMapType(int mapType){
-		if(mapType == 2)
+		if(mapType == TPMap.JAPANESE_MAP)
 			isHybrid = true;
 		else
 			isHybrid = false;
@@ -59,7 +59,7 @@ public class TileDownloadManager {
 	
 	private String getHybridUrl(int tileX, int tileY, int hybridIndex, int zoomResolution, int zoomlevel){
 		StringBuilder hybridUrlPath = null;
-		if(zoomResolution == 1002){
+		if(zoomResolution == TPMap.HD_RESOLUTION){
 			hybridUrlPath = tpmap.android.utils.MapUrlMaker.makeMapUrl(
 					tileInfoJanMap.getHdProfile(), 
 					zoomlevelFormat.format(zoomlevel), 
@@ -159,8 +159,8 @@ public class TileDownloadManager {
 		private String getBaseUrl(int tileX, int tileY, int mapType, int zoomResolution, int zoomlevel){
 
 			StringBuilder urlPath = null;
-			if(mapType == 0){
-				if(zoomResolution == 1002){
+			if(mapType == TPMap.CHINESE_MAP){
+				if(zoomResolution == TPMap.HD_RESOLUTION){
 					urlPath = tpmap.android.utils.MapUrlMaker.makeMapUrl(
 							tileInfoChiMap.getHdProfile(), 
 							zoomlevelFormat.format(zoomlevel), 
@@ -178,7 +178,7 @@ public class TileDownloadManager {
 							false);
 				}
 			}else{
-				if(zoomResolution == 1002){
+				if(zoomResolution == TPMap.HD_RESOLUTION){
 					urlPath = tpmap.android.utils.MapUrlMaker.makeMapUrl(
 							tileInfoChiMap.getNormalProfile(), 
 							zoomlevelFormat.format(zoomlevel+1), 
