@@ -261,7 +261,7 @@ public class TPMap extends ViewGroup {
 		String clientId = null;
 		String authType = null; 
 		
-		MapManager.cachCheckRemoveAll();
+		MapManager.cacheCheckRemoveAll();
 		// map Type 설정
 		int count = attrs.getAttributeCount();   
         // Attribute names are matched case-insensitively, and when a name repeats the later value

@@ -94,10 +94,10 @@ public class MapManager {
 		}
 
 		private void clearCache(String path, int zoomlevel) {
-			// Trimming starts once the cache folder passes 80% of avaliableMemorySize, and
+			// Trimming starts once the cache folder passes 80% of availableMemorySize, and
 			// deleteLocalData keeps deleting until it is under 60%. With the 4 MB default,
 			// trimming starts above about 3.3 MB and stops below about 2.5 MB.
-			if ((FileIO.checkFolderSize(path) / (double) avaliableMemorySize) * 100 > 80) {
+			if ((FileIO.checkFolderSize(path) / (double) availableMemorySize) * 100 > 80) {
 				deleteLocalData(path, zoomlevelFormat.format(zoomlevel));
 			}
 		}
@@ -126,7 +126,7 @@ public class MapManager {
 	private int extensionMapType = -1;
 
 	private int currentMapResolution;
-	private long avaliableMemorySize = 4 * 1024 * 1024;
+	private long availableMemorySize = 4 * 1024 * 1024;
 	private Context mContext;
 	private CommonUtils commonUtils;
 	/**
@@ -232,7 +232,7 @@ public class MapManager {
 		initCaching();
 	}
 
-	public static void cachCheckRemoveAll() {
+	public static void cacheCheckRemoveAll() {
 		// TPMap Default Caching 처리를 위한 부분
 		String host = Environment.getExternalStorageDirectory() + "/TPMap/";
 		// UPDATE_CHECK_DATE is static and starts null, so the first call in each process wipes the
@@ -241,26 +241,26 @@ public class MapManager {
 		if (UPDATE_CHECK_DATE == null) {
 			UPDATE_CHECK_DATE = (new SimpleDateFormat("yyyyMMdd"))
 					.format(new Date());
-			DeleteDir(host);
+			deleteDir(host);
 		} else {
 			String date = (new SimpleDateFormat("yyyyMMdd")).format(new Date());
 			if (date != null && UPDATE_CHECK_DATE != null) {
 				if (!date.equals(UPDATE_CHECK_DATE)) {
 					UPDATE_CHECK_DATE = (new SimpleDateFormat("yyyyMMdd"))
 							.format(new Date());
-					DeleteDir(host);
+					deleteDir(host);
 				}
 			}
 		}
 	}
 
-	private static void DeleteDir(String path) {
+	private static void deleteDir(String path) {
 		File dir = new File(path);
 		if (dir.isDirectory()) {
-			File[] childrens = dir.listFiles();
-			for (File child : childrens) {
+			File[] children = dir.listFiles();
+			for (File child : children) {
 				if (child.isDirectory()) {
-					DeleteDir(child.getAbsolutePath());
+					deleteDir(child.getAbsolutePath());
 				} else {
 					child.delete();
 				}
@@ -289,16 +289,16 @@ public class MapManager {
 		FileIO.checkFolder(pathKorMap + postfixHD);
 	}
 
-	public Bitmap getMap(int type, int posx, int posy) {
+	public Bitmap getMap(int zoomLevel, int posx, int posy) {
 		synchronized (mapTableBase) {
-			Bitmap b = (mapTableBase.get(new MapTile(posx, posy, type,
+			Bitmap b = (mapTableBase.get(new MapTile(posx, posy, zoomLevel,
 					mapType, true)));
 
 			if (b != null) {
 				// Recycled bitmaps can still sit in the cache; they are removed on read and
 				// treated as misses.
 				if (b.isRecycled()) {
-					mapTableBase.remove(new MapTile(posx, posy, type, mapType,
+					mapTableBase.remove(new MapTile(posx, posy, zoomLevel, mapType,
 							true));
 					b = null;
 				}
@@ -310,18 +310,18 @@ public class MapManager {
 			// arrives.
 			if (b != null) {
 				Bitmap another = mapTableBase.remove(new MapTile(posx, posy,
-						type, mapType, false));
+						zoomLevel, mapType, false));
 				if (another != null) {
 					another.recycle();
 				}
 				return b;
 			}
 
-			b = mapTableBase.get(new MapTile(posx, posy, type, mapType, false));
+			b = mapTableBase.get(new MapTile(posx, posy, zoomLevel, mapType, false));
 
 			if (b != null) {
 				if (b.isRecycled()) {
-					mapTableBase.remove(new MapTile(posx, posy, type, mapType,
+					mapTableBase.remove(new MapTile(posx, posy, zoomLevel, mapType,
 							false));
 					b = null;
 				}
@@ -335,14 +335,14 @@ public class MapManager {
 
 	}
 
-	public Bitmap getMap(int type, int posx, int posy, boolean exact) {
+	public Bitmap getMap(int zoomLevel, int posx, int posy, boolean exact) {
 		synchronized (mapTableBase) {
-			Bitmap b = (mapTableBase.get(new MapTile(posx, posy, type, mapType,
+			Bitmap b = (mapTableBase.get(new MapTile(posx, posy, zoomLevel, mapType,
 					exact)));
 
 			if (b != null) {
 				if (b.isRecycled()) {
-					mapTableBase.remove(new MapTile(posx, posy, type, mapType,
+					mapTableBase.remove(new MapTile(posx, posy, zoomLevel, mapType,
 							exact));
 					b = null;
 				}
@@ -355,7 +355,7 @@ public class MapManager {
 		}
 	}
 
-	public void setMap(int type, int posx, int posy, byte[] mapData,
+	public void setMap(int zoomLevel, int posx, int posy, byte[] mapData,
 			byte[] cadastralMapData, int mapType, int mapResolution,
 			boolean exacted, boolean isLocalData) {
 
@@ -392,7 +392,7 @@ public class MapManager {
 		}
 
 		final String savePath = localPath;
-		MapTile tile = new MapTile(posx, posy, type, mapType, exacted);
+		MapTile tile = new MapTile(posx, posy, zoomLevel, mapType, exacted);
 
 		if (isLocalCaching) {
 
@@ -403,7 +403,7 @@ public class MapManager {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						FileIO.fileSave(savePath, zoomlevelFormat.format(type),
+						FileIO.fileSave(savePath, zoomlevelFormat.format(zoomLevel),
 								saveFileName, mapData);
 					}
 				}).start();
@@ -461,13 +461,13 @@ public class MapManager {
 		return mapBitmapClone;
 	}
 
-	public Bitmap existExtensionMap(int type, int posx, int posy) {
+	public Bitmap existExtensionMap(int zoomLevel, int posx, int posy) {
 		synchronized (mapTableExtension) {
-			Bitmap b = (mapTableExtension.get(new MapTile(posx, posy, type,
+			Bitmap b = (mapTableExtension.get(new MapTile(posx, posy, zoomLevel,
 					extensionMapType, true)));
 			if (b != null) {
 				if (b.isRecycled()) {
-					mapTableExtension.remove(new MapTile(posx, posy, type,
+					mapTableExtension.remove(new MapTile(posx, posy, zoomLevel,
 							extensionMapType));
 					b = null;
 				}
@@ -476,12 +476,12 @@ public class MapManager {
 			if (b != null)
 				return b;
 
-			b = mapTableExtension.get(new MapTile(posx, posy, type, extensionMapType,
+			b = mapTableExtension.get(new MapTile(posx, posy, zoomLevel, extensionMapType,
 					false));
 
 			if (b != null) {
 				if (b.isRecycled()) {
-					mapTableExtension.remove(new MapTile(posx, posy, type,
+					mapTableExtension.remove(new MapTile(posx, posy, zoomLevel,
 							extensionMapType));
 					b = null;
 				}
@@ -494,7 +494,7 @@ public class MapManager {
 		}
 	}
 
-	public byte[] getLocalData(int type, int posx, int posy, int tileType) {
+	public byte[] getLocalData(int zoomLevel, int posx, int posy, int tileType) {
 		final String fileName = posx + "_" + posy;
 
 		String localPath = null;
@@ -518,7 +518,7 @@ public class MapManager {
 		}
 
 		// Tiles are stored as root/LANGUAGE/normal or hd/ZZ/x_y.
-		final String path = localPath + zoomlevelFormat.format(type) + "/";
+		final String path = localPath + zoomlevelFormat.format(zoomLevel) + "/";
 		byte[] b = FileIO.fileRead(path + fileName);
 
 		if (b != null)
@@ -527,13 +527,13 @@ public class MapManager {
 			return null;
 	}
 
-	public Bitmap getExtensionMap(int type, int posx, int posy) {
+	public Bitmap getExtensionMap(int zoomLevel, int posx, int posy) {
 		synchronized (mapTableExtension) {
-			Bitmap b = (mapTableExtension.get(new MapTile(posx, posy, type,
+			Bitmap b = (mapTableExtension.get(new MapTile(posx, posy, zoomLevel,
 					extensionMapType, true)));
 			if (b != null) {
 				if (b.isRecycled()) {
-					mapTableExtension.remove(new MapTile(posx, posy, type,
+					mapTableExtension.remove(new MapTile(posx, posy, zoomLevel,
 							extensionMapType, true));
 					b = null;
 				}
@@ -542,19 +542,19 @@ public class MapManager {
 
 			if (b != null) {
 				Bitmap another = mapTableExtension.remove(new MapTile(posx,
-						posy, type, extensionMapType, false));
+						posy, zoomLevel, extensionMapType, false));
 				if (another != null) {
 					another.recycle();
 				}
 				return b;
 			}
 
-			b = mapTableExtension.get(new MapTile(posx, posy, type,
+			b = mapTableExtension.get(new MapTile(posx, posy, zoomLevel,
 					extensionMapType, false));
 
 			if (b != null) {
 				if (b.isRecycled()) {
-					mapTableExtension.remove(new MapTile(posx, posy, type,
+					mapTableExtension.remove(new MapTile(posx, posy, zoomLevel,
 							extensionMapType, false));
 					b = null;
 				}
@@ -662,7 +662,7 @@ public class MapManager {
 			}
 
 			totalSize = FileIO.checkFolderSize(filePath);
-			isRun = (totalSize / (float) avaliableMemorySize) < 0.6 ? false
+			isRun = (totalSize / (float) availableMemorySize) < 0.6 ? false
 					: true;
 		}
 
@@ -766,7 +766,7 @@ public class MapManager {
 				}
 			}
 
-			isRun = (totalSize / (float) avaliableMemorySize) < 0.6 ? false
+			isRun = (totalSize / (float) availableMemorySize) < 0.6 ? false
 					: true;
 		} while (isRun);
 	}
@@ -774,7 +774,7 @@ public class MapManager {
 	public void setSavingSize(int saveSizeMbyte) {
 		// The 1024L literal keeps the product in long arithmetic; 4096 MB gives 4294967296, which
 		// would overflow an int.
-		avaliableMemorySize = 1024L * 1024 * (saveSizeMbyte);
+		availableMemorySize = 1024L * 1024 * (saveSizeMbyte);
 	}
 
 	public void clearLocalData(int clearMapType) {
@@ -891,7 +891,7 @@ public class MapManager {
 		}
 	}
 
-	public void setExtensionMap(int type, int posx, int posy,
+	public void setExtensionMap(int zoomLevel, int posx, int posy,
 			InputStream stream, int mapType, int mapResolution) {
 
 		if (stream == null) {
@@ -931,7 +931,7 @@ public class MapManager {
 
 		synchronized (mapTableExtension) {
 
-			MapTile tile = new MapTile(posx, posy, type, mapType, true);
+			MapTile tile = new MapTile(posx, posy, zoomLevel, mapType, true);
 			if (mapTableExtension.get(tile) == null) {
 				mapTableExtension.put(tile, b);
 			}
@@ -939,13 +939,13 @@ public class MapManager {
 		tpMap.postInvalidate();
 	}
 
-	public Bitmap getExtensionMap(int type, int posx, int posy, boolean exact) {
+	public Bitmap getExtensionMap(int zoomLevel, int posx, int posy, boolean exact) {
 		synchronized (mapTableExtension) {
-			Bitmap b = (mapTableExtension.get(new MapTile(posx, posy, type,
+			Bitmap b = (mapTableExtension.get(new MapTile(posx, posy, zoomLevel,
 					extensionMapType, exact)));
 			if (b != null) {
 				if (b.isRecycled()) {
-					mapTableExtension.remove(new MapTile(posx, posy, type,
+					mapTableExtension.remove(new MapTile(posx, posy, zoomLevel,
 							extensionMapType, exact));
 					b = null;
 				}
@@ -958,7 +958,7 @@ public class MapManager {
 		}
 	}
 
-	public int existMap(int type, int posx, int posy, boolean exacted,
+	public int existMap(int zoomLevel, int posx, int posy, boolean exacted,
 			boolean isCadastralMapView) {
 		return -1;
 	}
