@@ -20,7 +20,7 @@ public class TileDownloadManager {
 	private boolean isHybrid = false;
 	private boolean networkStatus = false;
 
-	public TileDownloadManager(Context mContext, TileMapResourceInfo resource, TileMapResourceInfo hybridResource, TileMapResourceInfo jpnResource, MapManager mapManager) {
+	public TileDownloadManager(Context context, TileMapResourceInfo resource, TileMapResourceInfo hybridResource, TileMapResourceInfo jpnResource, MapManager mapManager) {
 		this.tileInfoChiMap = resource;
 		this.tileInfoJanMap = jpnResource;
 		mapManagerBase = mapManager;
@@ -33,8 +33,8 @@ public class TileDownloadManager {
 			isHybrid = false;
 	}
 	
-	public Runnable setBaseMapTileData(int mapType, int zoomlevel, int zoomResolution, Pixel pixels, TPMap storage){
-		return new BaseDownloaderThread(mapType, zoomlevel, zoomResolution, pixels, storage);
+	public Runnable setBaseMapTileData(int mapType, int zoomlevel, int zoomResolution, Pixel tilePixel, TPMap mapView){
+		return new BaseDownloaderThread(mapType, zoomlevel, zoomResolution, tilePixel, mapView);
 	}
 	
 	public void setExtensionMapData(Pixel[][] arrayPixels, TileMapResourceInfo resource, int mapType, boolean isHdMap){
@@ -47,12 +47,12 @@ public class TileDownloadManager {
 		this.tileInfoChiMap = info;
 	}
 	
-	private String ChangeHex(int x){ 
-		   String temp;
+	private String toHex(int x){ 
+		   String hex;
 		   StringBuffer buffer = new StringBuffer("00000000");
 
-		   temp = Integer.toHexString(x);
-		   buffer.replace(buffer.length() - temp.length(), buffer.length(), temp);
+		   hex = Integer.toHexString(x);
+		   buffer.replace(buffer.length() - hex.length(), buffer.length(), hex);
 		   
 		   return buffer.toString();
 	}
@@ -63,16 +63,16 @@ public class TileDownloadManager {
 			hybridUrlPath = tpmap.android.utils.MapUrlMaker.makeMapUrl(
 					tileInfoJanMap.getHdProfile(), 
 					zoomlevelFormat.format(zoomlevel), 
-					ChangeHex(tileX), 
-					ChangeHex(tileY), 
+					toHex(tileX), 
+					toHex(tileY), 
 					tileInfoJanMap.getHdImageType(), 
 					tileInfoJanMap.getHdCaseType());
 		}else{
 			hybridUrlPath = tpmap.android.utils.MapUrlMaker.makeMapUrl(
 					tileInfoJanMap.getNormalProfile(), 
 					zoomlevelFormat.format(zoomlevel), 
-					ChangeHex(tileX), 
-					ChangeHex(tileY), 
+					toHex(tileX), 
+					toHex(tileY), 
 					tileInfoJanMap.getNormalImageType(), 
 					false);
 		}
@@ -101,20 +101,20 @@ public class TileDownloadManager {
 
 	public class BaseDownloaderThread implements Runnable {
 		private Thread runBaseThread;
-		Pixel downloadTileArray = null;
+		Pixel downloadTile = null;
 		private int zoomlevel;
 		private int zoomResolution;
 		private int mapType;
 		private int tileX;
 		private int tileY;
 
-		public BaseDownloaderThread(int mapType, int zoomlevel, int zoomResolution, Pixel pixels, TPMap storage) {
+		public BaseDownloaderThread(int mapType, int zoomlevel, int zoomResolution, Pixel tilePixel, TPMap mapView) {
 			this.mapType = mapType;
-			this.downloadTileArray = pixels;
+			this.downloadTile = tilePixel;
 			this.zoomResolution = zoomResolution;
 			this.zoomlevel = zoomlevel;
-			this.tileX = downloadTileArray.getX().intValue();
-			this.tileY = downloadTileArray.getY().intValue();
+			this.tileX = downloadTile.getX().intValue();
+			this.tileY = downloadTile.getY().intValue();
 		}
 		@Override
 		public void run() {
@@ -164,16 +164,16 @@ public class TileDownloadManager {
 					urlPath = tpmap.android.utils.MapUrlMaker.makeMapUrl(
 							tileInfoChiMap.getHdProfile(), 
 							zoomlevelFormat.format(zoomlevel), 
-							ChangeHex(tileX), 
-							ChangeHex(tileY), 
+							toHex(tileX), 
+							toHex(tileY), 
 							tileInfoChiMap.getHdImageType(), 
 							tileInfoChiMap.getHdCaseType());
 				}else{
 					urlPath = tpmap.android.utils.MapUrlMaker.makeMapUrl(
 							tileInfoChiMap.getNormalProfile(), 
 							zoomlevelFormat.format(zoomlevel), 
-							ChangeHex(tileX), 
-							ChangeHex(tileY), 
+							toHex(tileX), 
+							toHex(tileY), 
 							tileInfoChiMap.getNormalImageType(), 
 							false);
 				}
@@ -182,16 +182,16 @@ public class TileDownloadManager {
 					urlPath = tpmap.android.utils.MapUrlMaker.makeMapUrl(
 							tileInfoChiMap.getNormalProfile(), 
 							zoomlevelFormat.format(zoomlevel+1), 
-							ChangeHex(tileX), 
-							ChangeHex(tileY), 
+							toHex(tileX), 
+							toHex(tileY), 
 							tileInfoChiMap.getNormalImageType(), 
 							false);
 				}else{
 					urlPath = tpmap.android.utils.MapUrlMaker.makeMapUrl(
 							tileInfoChiMap.getNormalProfile(), 
 							zoomlevelFormat.format(zoomlevel), 
-							ChangeHex(tileX), 
-							ChangeHex(tileY), 
+							toHex(tileX), 
+							toHex(tileY), 
 							tileInfoChiMap.getNormalImageType(), 
 							false);
 				}
