@@ -129,8 +129,7 @@ public class TileDownloadManager {
 		}
 		
 		private void processCommand(){
-			byte[] imageByte = null;
-			imageByte = mapManagerBase.getLocalData(zoomlevel, tileX, tileY, mapType);
+			byte[] imageByte = mapManagerBase.getLocalData(zoomlevel, tileX, tileY, mapType);
 			try{
 				if(imageByte != null){
 					// 화면에 통지 (setMap)
