@@ -126,30 +126,30 @@ public class Polygon extends Overlay {
 		float bottom = 0.f;
 
 		if (left < coordArray[1].getX()) {
-			right = (float) coordArray[1].getX();
+			right = coordArray[1].getX();
 		} else {
-			right = (float) left;
-			left = (float) coordArray[1].getX();
+			right = left;
+			left = coordArray[1].getX();
 		}
 
-		if (top < (float) coordArray[1].getY()) {
-			bottom = (float) coordArray[1].getY();
+		if (top < coordArray[1].getY()) {
+			bottom = coordArray[1].getY();
 		} else {
-			bottom = (float) top;
-			top = (float) coordArray[1].getY();
+			bottom = top;
+			top = coordArray[1].getY();
 		}
 
 		for (int i = 2; i < coordArray.length; i++) {
-			if (left > (float) coordArray[i].getX()) {
-				left = (float) coordArray[i].getX();
-			} else if (right < (float) coordArray[i].getX()) {
-				right = (float) coordArray[i].getX();
+			if (left > coordArray[i].getX()) {
+				left = coordArray[i].getX();
+			} else if (right < coordArray[i].getX()) {
+				right = coordArray[i].getX();
 			}
 
-			if (top > (float) coordArray[i].getY()) {
-				top = (float) coordArray[i].getY();
-			} else if (bottom < (float) coordArray[i].getY()) {
-				bottom = (float) coordArray[i].getY();
+			if (top > coordArray[i].getY()) {
+				top = coordArray[i].getY();
+			} else if (bottom < coordArray[i].getY()) {
+				bottom = coordArray[i].getY();
 			}
 		}
 
@@ -350,17 +350,17 @@ public class Polygon extends Overlay {
         float maxX = Float.MIN_VALUE;
         for(int i = 0; i < coordArray.length; ++i) {
         	if( coordArray[i].getX() < mixX ) {
-        		mixX = (float) coordArray[i].getX();
+        		mixX = coordArray[i].getX();
         	}
         	if ( coordArray[i].getX() > maxX ) {
-        		maxX = (float) coordArray[i].getX();
+        		maxX = coordArray[i].getX();
 			}
         }
         
         // The ray reaches the x span's length past the rightmost vertex from any touch. A touch at
         // 0 with a span of 10 to 30 gives length 50. A span of 0 from a touch on it gives a
         // zero-length ray that crosses nothing.
-        float threadX = Math.abs(maxX - (float) point.getX()) + (maxX - mixX);
+        float threadX = Math.abs(maxX - point.getX()) + (maxX - mixX);
 		
 		ArrayList<Float> keys = new ArrayList<Float>();
 		int crossCount = 0, occuCount = 0;
@@ -387,14 +387,14 @@ public class Polygon extends Overlay {
                         if (coordArray[i].getY() < point.getY() &&
                             coordArray[0].getY() > point.getY())
                         {
-                            keys.add(new Float((float)coordArray[i + 1].getX()));
+                            keys.add(new Float(coordArray[i + 1].getX()));
                             continue;
                         }
                         // i = n-2 and (polygonPointList[0].Y < pointToTest.Y && polygonPointList[n - 2].Y > pointToTest.Y
                         else if (coordArray[i].getY() > point.getY() &&
                                   coordArray[0].getY() < point.getY())
                         {
-                            keys.add(new Float((float)coordArray[i + 1].getX()));
+                            keys.add(new Float(coordArray[i + 1].getX()));
                             continue;
                         }
                     }else
@@ -404,13 +404,13 @@ public class Polygon extends Overlay {
                     	if (coordArray[i].getY() < point.getY() &&
                             coordArray[i + 2].getY() > point.getY())
                         {
-                            keys.add(new Float((float)coordArray[i + 1].getX()));
+                            keys.add(new Float(coordArray[i + 1].getX()));
                             continue;
                         }
                     	else if(coordArray[i].getY() > point.getY() &&
                                 coordArray[i + 2].getY() < point.getY())
                         {
-                            keys.add(new Float((float)coordArray[i + 1].getX()));
+                            keys.add(new Float(coordArray[i + 1].getX()));
                             continue;
                         }
                     }
@@ -419,7 +419,7 @@ public class Polygon extends Overlay {
                 else if (coordArray[i].getY() == point.getY())
                 {
                     //  앞에서 이미 교차로 기록된 꼭지점이면 중복 교차 수를 늘린다.
-                    if (keys.contains(new Float((float)coordArray[i].getX())))
+                    if (keys.contains(new Float(coordArray[i].getX())))
                     {
                         // The previous edge recorded this vertex, so its second crossing is taken
                         // off.
@@ -432,7 +432,7 @@ public class Polygon extends Overlay {
                         {
                             // Vertex 0 is recorded so the closing edge can recognize it as a
                             // duplicate.
-                            keys.add(new Float((float)coordArray[0].getX()));
+                            keys.add(new Float(coordArray[0].getX()));
                         }
                     }
                 }
@@ -453,21 +453,21 @@ public class Polygon extends Overlay {
                 // polygonPointList[i].Y < pointToTest.Y && polygonPointList[1].Y > pointToTest.Y
                 if (coordArray[i].getY() < point.getY() &&
                     coordArray[1].getY() > point.getY() &&
-                    keys.contains(new Float((float)coordArray[0].getX())) )
+                    keys.contains(new Float(coordArray[0].getX())) )
                 {
                     occuCount++;
                 }
                 // polygonPointList[i].Y > pointToTest.Y && polygonPointList[1].Y < pointToTest.Y
                 else if (coordArray[i].getY() > point.getY() &&
                           coordArray[1].getY() < point.getY() &&
-                          keys.contains(new Float((float)coordArray[0].getX())))
+                          keys.contains(new Float(coordArray[0].getX())))
                 {
                     occuCount++;
                 }
             }
             // polygonPointList[i].Y == pointToTest.Y
             else if (coordArray[i].getY() == point.getY() &&
-                keys.contains(new Float((float)coordArray[i].getX())))
+                keys.contains(new Float(coordArray[i].getX())))
             {
                 occuCount++;
             }
