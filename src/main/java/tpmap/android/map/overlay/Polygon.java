@@ -290,7 +290,7 @@ public class Polygon extends Overlay {
 	 *
 	 * @param strokeOpacity 선 투명도
 	 */
-	public void setStokeOpacity(int strokeOpacity) {
+	public void setStrokeOpacity(int strokeOpacity) {
 		this.strokeOpacity = strokeOpacity;
 		strokePaint.setAlpha(strokeOpacity);
 	}
@@ -346,11 +346,11 @@ public class Polygon extends Overlay {
 		
 		Coord point = map.getProjection().toCoord(new Pixel(x, y));
 		
-		float mixX = Float.MAX_VALUE;
+		float minX = Float.MAX_VALUE;
         float maxX = Float.MIN_VALUE;
         for(int i = 0; i < coordArray.length; ++i) {
-        	if( coordArray[i].getX() < mixX ) {
-        		mixX = coordArray[i].getX();
+        	if( coordArray[i].getX() < minX ) {
+        		minX = coordArray[i].getX();
         	}
         	if ( coordArray[i].getX() > maxX ) {
         		maxX = coordArray[i].getX();
@@ -360,7 +360,7 @@ public class Polygon extends Overlay {
         // The ray reaches the x span's length past the rightmost vertex from any touch. A touch at
         // 0 with a span of 10 to 30 gives length 50. A span of 0 from a touch on it gives a
         // zero-length ray that crosses nothing.
-        float threadX = Math.abs(maxX - point.getX()) + (maxX - mixX);
+        float rayLength = Math.abs(maxX - point.getX()) + (maxX - minX);
 		
 		ArrayList<Float> keys = new ArrayList<Float>();
 		int crossCount = 0, occuCount = 0;
@@ -370,7 +370,7 @@ public class Polygon extends Overlay {
         {
 			//  i-i+1변이 점 xy 좌표와 교차된다면(좌에 하나, 우에 하나)
 			//  1 그렇지 않으면 0을 반환하는 함수
-			if (I_IsIntersectPoint(coordArray[i], coordArray[i+1], point,threadX) == 1)
+			if (I_IsIntersectPoint(coordArray[i], coordArray[i+1], point,rayLength) == 1)
 			{
 				// An edge counts when the ray meets it, endpoints included. When the ray passes
 				// through a vertex whose neighbors lie on opposite y sides, both edges count. The
@@ -441,7 +441,7 @@ public class Polygon extends Overlay {
 			}
 		}
 		//  i=n-1일 때, 마지막 점과 첫 번째 점 사이에 교차가 존재하는지 한 번만 더 판단하면 됩니다.
-        if (I_IsIntersectPoint(coordArray[i], coordArray[0], point, threadX) == 1)
+        if (I_IsIntersectPoint(coordArray[i], coordArray[0], point, rayLength) == 1)
         {
             // Closing edge from the last vertex back to vertex 0, with the same duplicate rules at
             // both ends.
@@ -482,18 +482,18 @@ public class Polygon extends Overlay {
 	
 	//  TEST-1) From Left End
     //      To RIGHT Side
-    private int I_IsIntersectPoint(Coord LPoint1, Coord LPoint2, Coord TPoint,float THREAD)
+    private int I_IsIntersectPoint(Coord LPoint1, Coord LPoint2, Coord TPoint,float rayLength)
     {
-        // Tests edge LPoint1 to LPoint2 against the ray from TPoint to THREAD units right. Returns
-        // 1 when they meet, else 0.
-        Coord RPoint1 = new Coord(TPoint.getX() + THREAD, TPoint.getY());       //x 오른쪽 확장
+        // Tests edge LPoint1 to LPoint2 against the ray from TPoint to rayLength units right.
+        // Returns 1 when they meet, else 0.
+        Coord RPoint1 = new Coord(TPoint.getX() + rayLength, TPoint.getY());       //x 오른쪽 확장
         
         //  TEST-2) Is parallel TWO Finite-Line
         double Val = (RPoint1.getY() - TPoint.getY()) * (LPoint2.getX() - LPoint1.getX()) -
         		(RPoint1.getX() - TPoint.getX()) * (LPoint2.getY() - LPoint1.getY());
 
-        // Val is -THREAD times the edge's y change. It is 0 for horizontal edges and for a zero
-        // THREAD, and those never count.
+        // Val is -rayLength times the edge's y change. It is 0 for horizontal edges and for a zero
+        // rayLength, and those never count.
         if (Val == 0)
         {
             return 0;
@@ -508,7 +508,7 @@ public class Polygon extends Overlay {
 
          // T1 is the position along the edge and T2 the position along the ray, each counted only
          // within 0 to 1. Both 0 means the touch sits on LPoint1 and does not count. For example,
-         // edge (0,0) to (0,10), touch (-5,5) and THREAD 10 give T1 0.5 and T2 0.5, so 1.
+         // edge (0,0) to (0,10), touch (-5,5) and rayLength 10 give T1 0.5 and T2 0.5, so 1.
          return  ((T1 < 0) || (T1 > 1) || (T2 < 0) || (T2 > 1))? 0:
                    ((T1 == 0)  && (T2 == 0))?   0: 1 ;         //  3 종류의 정교점 판정
 
