@@ -475,9 +475,7 @@ public class Polygon extends Overlay {
 		
 		// Parity of crossings minus duplicates. For example, 3 crossings with 1 duplicate leaves
 		// 2, which is even, so outside.
-		int tempCount = (crossCount - occuCount)%2;
-		
-		return (tempCount != 0);
+		return ((crossCount - occuCount)%2 != 0);
 	}
 	
 	//  TEST-1) From Left End
