@@ -151,12 +151,12 @@ public class Circle extends Overlay {
 			currentZoomlevel = map.getZoomLevel();
 			currentResolution = map.getMapResolution();
 
-			Coord cc = new Coord(circleBounds.getLeft(), this.coord.getY());
-			Pixel ppp = map.getProjection().toPixel(cc);
+			Coord edgeCoord = new Coord(circleBounds.getLeft(), this.coord.getY());
+			Pixel edgePixel = map.getProjection().toPixel(edgeCoord);
 
-			double v = Math.pow((ppp.getX().doubleValue() - currentCenterX), 2);
-			double v1 = Math.pow((ppp.getY().doubleValue() - currentCenterY), 2);
-			scaledRadius = (float) Math.sqrt(v + v1);
+			double dxSquared = Math.pow((edgePixel.getX().doubleValue() - currentCenterX), 2);
+			double dySquared = Math.pow((edgePixel.getY().doubleValue() - currentCenterY), 2);
+			scaledRadius = (float) Math.sqrt(dxSquared + dySquared);
 		}
 
 		canvas.drawCircle(currentCenterX, currentCenterY, scaledRadius, fillPaint);
@@ -195,10 +195,10 @@ public class Circle extends Overlay {
 
 	/**
 	 * 선 투명도 설정
-	 * @param targetopacity 투명도
+	 * @param targetOpacity 투명도
 	 */
-	public void setStrokeOpacity(int targetopacity) {
-		this.strokeOpacity = targetopacity;
+	public void setStrokeOpacity(int targetOpacity) {
+		this.strokeOpacity = targetOpacity;
 		strokePaint.setAlpha(strokeOpacity);
 	}
 
@@ -214,10 +214,10 @@ public class Circle extends Overlay {
 
 	/**
 	 * 채우는 색 투명도 설정
-	 * @param targetopacity 채우는 색 투명도
+	 * @param targetOpacity 채우는 색 투명도
 	 */
-	public void setFillOpacity(int targetopacity) {
-		this.fillOpacity = targetopacity;
+	public void setFillOpacity(int targetOpacity) {
+		this.fillOpacity = targetOpacity;
 		fillPaint.setAlpha(fillOpacity);
 	}
 
