@@ -464,7 +464,7 @@ public class TPMap extends ViewGroup {
 				DPoint source = new DPoint();
 				source.x = coord.getX();
 				source.y = coord.getY();
-				DPoint target = conv.Conv(source);
+				DPoint target = conv.convert(source);
 				x = (float) target.x;
 				y = (float) target.y;
 			} catch (Exception e) {

@@ -13,7 +13,7 @@ public class CoordConversion {
 		this.transform = transform;
 	}
 
-	public DPoint Conv(DPoint source) {
+	public DPoint convert(DPoint source) {
 		ProjCoordinate out = transform.transform(new ProjCoordinate(source.x, source.y), new ProjCoordinate());
 		DPoint target = new DPoint();
 		target.x = out.x;
