@@ -2911,7 +2911,7 @@ public class TPMap extends ViewGroup {
     /*
      * animateTo (x y)
      */ 
-    public void AnimateTo(float left, float bottom){
+    public void animateTo(float left, float bottom){
 		// Before initialisation, the centre is set directly without clamping. Afterwards the
 		// target is clamped into mMaxBounds and approached in 30 equal steps. Example: a gap of
 		// 3000 units moves 100 units per frame.
@@ -2939,7 +2939,7 @@ public class TPMap extends ViewGroup {
     }
     
     /**
-     * A fixed-step glide toward a target. changeMapCenter does no bounds clamping, so AnimateTo
+     * A fixed-step glide toward a target. changeMapCenter does no bounds clamping, so animateTo
      * clamps the target beforehand.
      */
     private class MoveAnimation implements Runnable {
