@@ -118,7 +118,7 @@ public class BusMainActivity extends BaseActivity implements
 		displayHeight = displayMetrics.heightPixels;
 
 		listview_airportbus = (ListView) findViewById(R.id.listview_airportbus);
-		listview_airportbus.setOnItemClickListener(AirportBusItemClickListner);
+		listview_airportbus.setOnItemClickListener(AirportBusItemClickListener);
 	}
 
 	// 지역코드 리스트 받아오기
@@ -309,7 +309,7 @@ public class BusMainActivity extends BaseActivity implements
 
 	}
 
-	public AdapterView.OnItemClickListener AirportBusItemClickListner = new AdapterView.OnItemClickListener() {
+	public AdapterView.OnItemClickListener AirportBusItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {

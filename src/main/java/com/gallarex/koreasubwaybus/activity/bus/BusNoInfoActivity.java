@@ -465,7 +465,7 @@ public class BusNoInfoActivity extends BaseActivity implements View.OnClickListe
         // On the first call adapter_busLaneSearch has not been created yet. The list gets its real
         // adapter when the lane search response arrives.
         listview_busLaneSearch.setAdapter(adapter_busLaneSearch);
-        listview_busLaneSearch.setOnItemClickListener(BusSearchItemClickListner);
+        listview_busLaneSearch.setOnItemClickListener(BusSearchItemClickListener);
         sv_view_parent = (ScrollView) findViewById(R.id.sv_view_parent);
 
         btn_mapZoom = (ImageButton) findViewById(R.id.btn_mapZoom);
@@ -838,7 +838,7 @@ public class BusNoInfoActivity extends BaseActivity implements View.OnClickListe
         startActivityForResult(intent, 2);
     }
 
-    public AdapterView.OnItemClickListener BusSearchItemClickListner = new AdapterView.OnItemClickListener() {
+    public AdapterView.OnItemClickListener BusSearchItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
             SaveDB(position, busStationInfoList);

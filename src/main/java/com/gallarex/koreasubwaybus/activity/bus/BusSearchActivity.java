@@ -656,7 +656,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 				ListView listview = new ListView(this);
 				listview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 				listview.setAdapter(new BusNoSearchAdapter(context, R.layout.list_bus_search, busNoInfoList, displayWidth, displayHeight));
-				listview.setOnItemClickListener(BusSearchItemClickListner);
+				listview.setOnItemClickListener(BusSearchItemClickListener);
 				layout_busNoSearch.addView(listview);
 			}
 			txt_cityName.setText(R.string.all);
@@ -675,7 +675,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 				ListView stationListView = new ListView(context);
 				stationListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 				stationListView.setAdapter(new BusStationSearchAdapter(context, R.layout.list_station_search, busStationInfoList, busTypeList, busNoList, displayWidth, displayHeight));
-				stationListView.setOnItemClickListener(BusSearchItemClickListner);
+				stationListView.setOnItemClickListener(BusSearchItemClickListener);
 				layout_busStationSearch.addView(stationListView);
 			}
 			txt_cityName.setText(R.string.all);
@@ -732,7 +732,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 						if (busNoInfoList.size() != 0) {
 							busNoListView.setAdapter(new BusNoSearchAdapter(context, R.layout.list_bus_search, busNoInfoList, displayWidth, displayHeight));
 						}
-						busNoListView.setOnItemClickListener(BusSearchItemClickListner);
+						busNoListView.setOnItemClickListener(BusSearchItemClickListener);
 
 						// Cleared just before the new list view is added, so only one list sits in
 						// the layout.
@@ -857,7 +857,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 						if (busStationInfoList.size() != 0) {
 							busStationListView.setAdapter(new BusStationSearchAdapter(context, R.layout.list_station_search, busStationInfoList, busTypeList, busNoList, displayWidth, displayHeight));
 						}
-						busStationListView.setOnItemClickListener(BusSearchItemClickListner);
+						busStationListView.setOnItemClickListener(BusSearchItemClickListener);
 
 						// city
 						ArrayList<String> busstationCityList = new ArrayList<>();
@@ -892,7 +892,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 	/**
 	 * ListView ItemClick
 	 */
-	public OnItemClickListener BusSearchItemClickListner = new OnItemClickListener() {
+	public OnItemClickListener BusSearchItemClickListener = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int posion, long id) {
 			int position = posion;
@@ -973,7 +973,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 								ListView busNoListView = new ListView(context);
 								busNoListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 								busNoListView.setAdapter(new BusNoSearchAdapter(context, R.layout.list_bus_search, busNoInfoList, displayWidth, displayHeight));
-								busNoListView.setOnItemClickListener(BusSearchItemClickListner);
+								busNoListView.setOnItemClickListener(BusSearchItemClickListener);
 								layout_busNoSearch.addView(busNoListView);
 							} else if (searchTypeState == BUS_STATION_SEARCH) {
 								txt_cityName.setText(R.string.all);
@@ -985,7 +985,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 									busstationlist.setAdapter(new BusStationSearchAdapter(context, R.layout.list_station_search, busStationInfoList, busTypeList, busNoList, displayWidth, displayHeight));
 								}
 
-								busstationlist.setOnItemClickListener(BusSearchItemClickListner);
+								busstationlist.setOnItemClickListener(BusSearchItemClickListener);
 								layout_busStationSearch.addView(busstationlist);
 							}
 
@@ -1034,7 +1034,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 									ListView busNoListView = new ListView(context);
 									busNoListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 									busNoListView.setAdapter(new BusNoSearchAdapter(context, R.layout.list_bus_search, tmp_busNoList, displayWidth, displayHeight));
-									busNoListView.setOnItemClickListener(BusSearchItemClickListner);
+									busNoListView.setOnItemClickListener(BusSearchItemClickListener);
 									layout_busNoSearch.addView(busNoListView);
 								} else if (searchTypeState == BUS_STATION_SEARCH) {
 									layout_busStationSearch.removeAllViews();
@@ -1044,7 +1044,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 										busStationListView.setAdapter(new BusStationSearchAdapter(context, R.layout.list_station_search, tmp_busStationList, tmp_busType_list, tmp_busNo_list, displayWidth, displayHeight));
 									}
 
-									busStationListView.setOnItemClickListener(BusSearchItemClickListner);
+									busStationListView.setOnItemClickListener(BusSearchItemClickListener);
 									layout_busStationSearch.addView(busStationListView);
 								}
 								dialog_citySelect.dismiss();

@@ -112,7 +112,7 @@ public class BusStationInfoActivity extends BaseActivity implements View.OnClick
     String findlocalStationID;
     private Context context;
 
-    public AdapterView.OnItemClickListener BusSearchItemClickListner = new AdapterView.OnItemClickListener() {
+    public AdapterView.OnItemClickListener BusSearchItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             SaveDB(position, busNoInfoList);
@@ -295,7 +295,7 @@ public class BusStationInfoActivity extends BaseActivity implements View.OnClick
         // adapter_busNoSearch is still null here. The list gets its adapter when the station
         // lookup returns.
         listview_busNoSearch.setAdapter(adapter_busNoSearch);
-        listview_busNoSearch.setOnItemClickListener(BusSearchItemClickListner);
+        listview_busNoSearch.setOnItemClickListener(BusSearchItemClickListener);
 
         sv_view_parent = (ScrollView) findViewById(R.id.sv_view_parent);
         layout_busNoInfo = (LinearLayout) findViewById(R.id.layout_busNoInfo);
@@ -531,7 +531,7 @@ public class BusStationInfoActivity extends BaseActivity implements View.OnClick
                 // A list of its own: the field stays on the shown list, which the next reply fills.
                 ListView listview_busNoSearch = new ListView(this);
                 listview_busNoSearch.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                listview_busNoSearch.setOnItemClickListener(BusSearchItemClickListner);
+                listview_busNoSearch.setOnItemClickListener(BusSearchItemClickListener);
                 listview_busNoSearch.setDividerHeight(2);
                 listview_busNoSearch.setAdapter(new BusNoSearchAdapter(context, R.layout.list_bus_search, busNoInfoList, metrics.widthPixels, metrics.heightPixels));
 

@@ -48,7 +48,7 @@ public class MenuLayout implements View.OnClickListener {
         new LinkedStoreManagment(activity).getInstance();
         appManager = new AppManager(activity);
         // Runs last so that the listeners it registers can reach every field set above.
-        setButtonListner();
+        setButtonListener();
     }
 
     /**
@@ -72,7 +72,7 @@ public class MenuLayout implements View.OnClickListener {
     private static void close() {
     }
 
-    private void setButtonListner() {
+    private void setButtonListener() {
         metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         LinearLayout layoutDrawer = (LinearLayout) activity.findViewById(R.id.main_left_drawer);
@@ -236,7 +236,7 @@ public class MenuLayout implements View.OnClickListener {
             final String groupName = arrayGroup.get( groupPosition );
 
             // Rows are recycled, so sizing happens only on a fresh inflate. The width reuses the
-            // drawer width set in setButtonListner. parent.getHeight() is 0 if the list has not
+            // drawer width set in setButtonListener. parent.getHeight() is 0 if the list has not
             // been laid out yet.
             if ( convertView == null ) {
                 LayoutInflater inf = ( LayoutInflater ) context

@@ -311,8 +311,8 @@ public class SubwaySearchActivity extends BaseActivity implements TaskGET.JsonRe
 		subwayHistoryAdapter = new SubwayStationAdapter(context, 0, stationHistoryList, metrics.widthPixels, metrics.heightPixels);
 		listview_stationHistory.setAdapter(subwayHistoryAdapter);	// 기존 역 목록 리스트 셋팅
 		listview_stationHistory.setBackgroundColor(0xfff4f4f4);
-		listview_stationHistory.setOnItemClickListener(SubwayHistoryItemClickListner);	// 기존 역 목록 아이템 클릭 리스너
-		listview_stationHistory.setOnItemLongClickListener(SubwayHistoryItemLongClickListner);
+		listview_stationHistory.setOnItemClickListener(SubwayHistoryItemClickListener);	// 기존 역 목록 아이템 클릭 리스너
+		listview_stationHistory.setOnItemLongClickListener(SubwayHistoryItemLongClickListener);
 		listview_stationHistory.setOnTouchListener(new View.OnTouchListener() {
 
 			// Stops the enclosing ScrollView from taking drags meant for the list. Returning false
@@ -432,7 +432,7 @@ public class SubwaySearchActivity extends BaseActivity implements TaskGET.JsonRe
 	}
 
 	//검색 리스트뷰의 아이템 클릭시 리스너    - 검색창 기존목록 상태로 변경시 검색시 목록 중첩 방지 Clear
-	private AdapterView.OnItemClickListener SubwaySearchItemClickListner = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener SubwaySearchItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			hideKeyPad(edit_subwaySearch); /** 키패드 내리기*/
 			String stationID, stationName, stationLane;
@@ -454,7 +454,7 @@ public class SubwaySearchActivity extends BaseActivity implements TaskGET.JsonRe
 		}
 	};
 	
-	private AdapterView.OnItemClickListener SubwayHistoryItemClickListner = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener SubwayHistoryItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 			hideKeyPad(edit_subwaySearch); /** 키패드 내리기*/
@@ -474,7 +474,7 @@ public class SubwaySearchActivity extends BaseActivity implements TaskGET.JsonRe
 		}
 	};
 	
-	private AdapterView.OnItemLongClickListener SubwayHistoryItemLongClickListner = new AdapterView.OnItemLongClickListener() {
+	private AdapterView.OnItemLongClickListener SubwayHistoryItemLongClickListener = new AdapterView.OnItemLongClickListener() {
 		@Override public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 			setHistoryDelect(context, stationHistoryList.get(position));
 			return true;
@@ -502,7 +502,7 @@ public class SubwaySearchActivity extends BaseActivity implements TaskGET.JsonRe
 				subwaySearchAdapter = new SubwayStationAdapter(this, 0, subwaySearchDBHelper.subwayStationRead(s.toString(), regionCode), metrics.widthPixels, metrics.heightPixels);
 			}
 			listview_stationSearch.setAdapter(subwaySearchAdapter);
-			listview_stationSearch.setOnItemClickListener(SubwaySearchItemClickListner);
+			listview_stationSearch.setOnItemClickListener(SubwaySearchItemClickListener);
 			layout_Messge.setVisibility(View.GONE);
 		}else{
 			layout_Messge.setVisibility(View.INVISIBLE);
@@ -559,7 +559,7 @@ public class SubwaySearchActivity extends BaseActivity implements TaskGET.JsonRe
 					subwaySearchAdapter = new SubwayStationAdapter(this, 0, stationSearchList, metrics.widthPixels, metrics.heightPixels);
 					listview_stationSearch.setAdapter(subwaySearchAdapter);
 
-					listview_stationSearch.setOnItemClickListener(SubwaySearchItemClickListner);
+					listview_stationSearch.setOnItemClickListener(SubwaySearchItemClickListener);
 
 				} catch (Exception e) {
 					e.printStackTrace();
