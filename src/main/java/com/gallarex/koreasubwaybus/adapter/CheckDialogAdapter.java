@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class CheckDialogAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<String> dataList;
-    private int itemHegiht;
+    private int itemHeight;
     
     private Display display;
  
@@ -36,7 +36,7 @@ public class CheckDialogAdapter extends BaseAdapter {
         this.display = ((Activity) context).getWindowManager().getDefaultDisplay();
         // Row height in pixels on a 1844px-tall reference screen; getView scales it to the real
         // display height.
-        this.itemHegiht = 124;
+        this.itemHeight = 124;
     }
     
     @Override
@@ -82,7 +82,7 @@ public class CheckDialogAdapter extends BaseAdapter {
             // item height scaled from a 1844px reference screen height
             viewHolder.ll_dialog_check.setLayoutParams(new AbsListView.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT,
-                    itemHegiht * display.getHeight() / 1844));
+                    itemHeight * display.getHeight() / 1844));
             
             convertView.setTag(viewHolder);
         }else{

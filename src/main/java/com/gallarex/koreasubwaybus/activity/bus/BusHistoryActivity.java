@@ -327,7 +327,7 @@ public class BusHistoryActivity extends BaseActivity implements
 			
 			@Override
 			public boolean onLongClick(View v) {
-				setHistoryDelect(context, busHistory.getBusHistoryID());
+				setHistoryDelete(context, busHistory.getBusHistoryID());
 				return true;
 			}
 		});
@@ -361,7 +361,7 @@ public class BusHistoryActivity extends BaseActivity implements
 			
 			@Override
 			public boolean onLongClick(View v) {
-				setHistoryDelect(context, busHistory.getBusHistoryID());
+				setHistoryDelete(context, busHistory.getBusHistoryID());
 				return true;
 			}
 		});
@@ -397,7 +397,7 @@ public class BusHistoryActivity extends BaseActivity implements
 			
 			@Override
 			public boolean onLongClick(View v) {
-				setHistoryDelect(context, busHistory.getBusHistoryID());
+				setHistoryDelete(context, busHistory.getBusHistoryID());
 				return true;
 			}
 		});
@@ -443,7 +443,7 @@ public class BusHistoryActivity extends BaseActivity implements
 			
 			@Override
 			public boolean onLongClick(View v) {
-				setHistoryDelect(context, busHistory.getBusHistoryID());
+				setHistoryDelete(context, busHistory.getBusHistoryID());
 				return true;
 			}
 		});
@@ -481,7 +481,7 @@ public class BusHistoryActivity extends BaseActivity implements
 			
 			@Override
 			public boolean onLongClick(View v) {
-				setHistoryDelect(context, busHistory.getBusHistoryID());
+				setHistoryDelete(context, busHistory.getBusHistoryID());
 				return true;
 			}
 		});
@@ -623,7 +623,7 @@ public class BusHistoryActivity extends BaseActivity implements
 	 * Full-screen dialog sized 908/1080 of the width and 470/1844 of the height. Every button
 	 * redraws the lists before dismissing, cancel included.
 	 */
-	private void setHistoryDelect(final Context context, final String historyID){
+	private void setHistoryDelete(final Context context, final String historyID){
 		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout container = new LinearLayout(context);
 		View v = li.inflate(R.layout.dialog_historydelect, container, false);

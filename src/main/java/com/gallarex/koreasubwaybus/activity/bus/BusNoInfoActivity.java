@@ -854,10 +854,10 @@ public class BusNoInfoActivity extends BaseActivity implements View.OnClickListe
             markerLayer.removeMarker(tempStartPoint);
         }
 
-        Marker startPointMaker = new Marker(coord);
-        startPointMaker.setIcon(getResources().getDrawable(R.drawable.icon_start));
-        startPointMaker.setTitle(name);
-        markerLayer.addItem(startPointMaker);
+        Marker startPointMarker = new Marker(coord);
+        startPointMarker.setIcon(getResources().getDrawable(R.drawable.icon_start));
+        startPointMarker.setTitle(name);
+        markerLayer.addItem(startPointMarker);
         tempStartPoint = coord;
     }
 
@@ -866,10 +866,10 @@ public class BusNoInfoActivity extends BaseActivity implements View.OnClickListe
             markerLayer.removeMarker(tempTurnPoint);
         }
 
-        Marker turnPointMaker = new Marker(coord);
-        turnPointMaker.setIcon(getResources().getDrawable(R.drawable.icon_transfer));
-        turnPointMaker.setTitle(name);
-        markerLayer.addItem(turnPointMaker);
+        Marker turnPointMarker = new Marker(coord);
+        turnPointMarker.setIcon(getResources().getDrawable(R.drawable.icon_transfer));
+        turnPointMarker.setTitle(name);
+        markerLayer.addItem(turnPointMarker);
         tempTurnPoint = coord;
     }
 
@@ -877,10 +877,10 @@ public class BusNoInfoActivity extends BaseActivity implements View.OnClickListe
         if(tempEndPoint!=null){
             markerLayer.removeMarker(tempEndPoint);
         }
-        Marker endPointMaker = new Marker(coord);
-        endPointMaker.setIcon(getResources().getDrawable(R.drawable.icon_arrive));
-        endPointMaker.setTitle(name);
-        markerLayer.addItem(endPointMaker);
+        Marker endPointMarker = new Marker(coord);
+        endPointMarker.setIcon(getResources().getDrawable(R.drawable.icon_arrive));
+        endPointMarker.setTitle(name);
+        markerLayer.addItem(endPointMarker);
         tempEndPoint = coord;
     }
 

@@ -1157,7 +1157,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 			@Override
 			public boolean onLongClick(View v) {
 				// 삭제 dialog
-				setHistoryDelect(context, busHistory.getBusHistoryID());
+				setHistoryDelete(context, busHistory.getBusHistoryID());
 				return true;
 			}
 		});
@@ -1198,7 +1198,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 			@Override
 			public boolean onLongClick(View v) {
 				// 삭제 dialog
-				setHistoryDelect(context, busHistory.getBusHistoryID());
+				setHistoryDelete(context, busHistory.getBusHistoryID());
 				return true;
 			}
 		});
@@ -1241,7 +1241,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 			@Override
 			public boolean onLongClick(View v) {
 				// 삭제 dialog
-				setHistoryDelect(context, busHistory.getBusHistoryID());
+				setHistoryDelete(context, busHistory.getBusHistoryID());
 				return true;
 			}
 		});
@@ -1289,7 +1289,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 			@Override
 			public boolean onLongClick(View v) {
 				// 삭제 dialog
-				setHistoryDelect(context, busHistory.getBusHistoryID());
+				setHistoryDelete(context, busHistory.getBusHistoryID());
 				return true;
 			}
 		});
@@ -1333,7 +1333,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 			@Override
 			public boolean onLongClick(View v) {
 				// 삭제 dialog
-				setHistoryDelect(context, busHistory.getBusHistoryID());
+				setHistoryDelete(context, busHistory.getBusHistoryID());
 				return true;
 			}
 		});
@@ -1391,28 +1391,28 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 	/**
 	 * 삭제 dialog
 	 */
-	private void setHistoryDelect(final Context context, final String id) {
+	private void setHistoryDelete(final Context context, final String id) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		LinearLayout delectHistory_layout = new LinearLayout(context);
-		View delectHistory_view = inflater.inflate(R.layout.dialog_historydelect, delectHistory_layout, false);
+		LinearLayout deleteHistory_layout = new LinearLayout(context);
+		View deleteHistory_view = inflater.inflate(R.layout.dialog_historydelect, deleteHistory_layout, false);
 
 		ViewGroup.LayoutParams rl = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		rl.width = metrics.widthPixels * 908 / 1080;
 		rl.height = metrics.heightPixels * 470 / 1844;
 
-		delectHistory_view.setLayoutParams(rl);
-		delectHistory_layout.setGravity(Gravity.CENTER);
-		delectHistory_layout.addView(delectHistory_view);
+		deleteHistory_view.setLayoutParams(rl);
+		deleteHistory_layout.setGravity(Gravity.CENTER);
+		deleteHistory_layout.addView(deleteHistory_view);
 
 		final Dialog dialog_historyDelect = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		// A semi-transparent black window background dims the screen behind the box.
 		dialog_historyDelect.getWindow().setBackgroundDrawable(new ColorDrawable(0x3f000000));
-		dialog_historyDelect.setContentView(delectHistory_layout);
+		dialog_historyDelect.setContentView(deleteHistory_layout);
 
-		Button btn_historyAllDelect = (Button) delectHistory_view.findViewById(R.id.btn_historyAllDelect);
-		Button btn_historyDelectCancel = (Button) delectHistory_view.findViewById(R.id.btn_historyDelectCancel);
-		Button btn_historyDelect = (Button) delectHistory_view.findViewById(R.id.btn_historyDelect);
+		Button btn_historyAllDelect = (Button) deleteHistory_view.findViewById(R.id.btn_historyAllDelect);
+		Button btn_historyDelectCancel = (Button) deleteHistory_view.findViewById(R.id.btn_historyDelectCancel);
+		Button btn_historyDelect = (Button) deleteHistory_view.findViewById(R.id.btn_historyDelect);
 
 		btn_historyAllDelect.setOnClickListener(new OnClickListener() { // 이력 전체 삭제
 			@Override

@@ -382,7 +382,7 @@ public class SubwaySearchActivity extends BaseActivity implements TaskGET.JsonRe
 	 * Long-press dialog that offers deleting one history entry, deleting all entries for this
 	 * region and language, or cancelling.
 	 */
-	private void setHistoryDelect(final Context context, final SubwayHistory subwayHistory) {
+	private void setHistoryDelete(final Context context, final SubwayHistory subwayHistory) {
 		hideKeyPad(edit_subwaySearch);
 		LayoutInflater inflaterBt = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout_distancem = new LinearLayout(context);
@@ -476,7 +476,7 @@ public class SubwaySearchActivity extends BaseActivity implements TaskGET.JsonRe
 	
 	private AdapterView.OnItemLongClickListener SubwayHistoryItemLongClickListener = new AdapterView.OnItemLongClickListener() {
 		@Override public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-			setHistoryDelect(context, stationHistoryList.get(position));
+			setHistoryDelete(context, stationHistoryList.get(position));
 			return true;
 		}
 	};
