@@ -713,16 +713,16 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 						searchButtonType();
 						JSONArray lane = result.getJSONArray("lane");
 						for (int i = 0; i < lane.length(); i++) {
-							JSONObject obj = lane.getJSONObject(i);
+							JSONObject laneObj = lane.getJSONObject(i);
 							// Bus rows leave the station half empty. For example, busID 1234 gives
 							// "-1@1234", which busNoFindOnMap splits and reads at index 1.
-							String historyID = "-1@" + obj.getInt("busID");
-							String localBusID = obj.getString("localBusID");
+							String historyID = "-1@" + laneObj.getInt("busID");
+							String localBusID = laneObj.getString("localBusID");
 							// Lane name layout is "busNo@type@start-end". GetBusHistoryNoView and
 							// the auto-search rows read index 1 as an int for the colour and index
 							// 2 as the route text.
-							String historyName = obj.getString("busNo") + "@" + obj.getInt("type") + "@" + obj.getString("busStartPoint") + "-" + obj.getString("busEndPoint"); // 버스번호
-							int regionCode = obj.getInt("busCityCode");
+							String historyName = laneObj.getString("busNo") + "@" + laneObj.getInt("type") + "@" + laneObj.getString("busStartPoint") + "-" + laneObj.getString("busEndPoint"); // 버스번호
+							int regionCode = laneObj.getInt("busCityCode");
 							// 2: 버스번호 이력
 							busNoInfoList.add(new BusHistory(historyID, "", localBusID, 2, "", historyName, regionCode));
 						}
@@ -795,40 +795,40 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 						busNoList = new ArrayList<>();
 						JSONArray station = result.getJSONArray("station");
 						for (int i = 0; i < station.length(); i++) {
-							JSONObject obj = station.getJSONObject(i);
+							JSONObject stationObj = station.getJSONObject(i);
 
 							// stationInfo
-							String stationID = Integer.toString(obj.getInt("stationID")); // 정류장ID
+							String stationID = Integer.toString(stationObj.getInt("stationID")); // 정류장ID
 							// Station rows leave the bus half empty. For example, stationID 501
 							// gives "501@-1", which busStationFindOnMap reads at index 0.
 							String historyID = stationID + "@-1";
 							String localStationID = "";
-							if (obj.has("localStationID")) {
-								localStationID = obj.getString("localStationID");
+							if (stationObj.has("localStationID")) {
+								localStationID = stationObj.getString("localStationID");
 							}
 							// A non-empty arsID is appended in brackets. For example, "City Hall"
 							// with arsID "01001" shows as "City Hall(01001)".
-							String stationName = obj.getString("arsID").equals("") ? obj.getString("stationName") : obj.getString("stationName") + "(" + obj.getString("arsID") + ")"; // 정류장명
-							int regionCode = obj.getInt("CID"); // 도시코드
-							double x = obj.getDouble("x"); // x좌표
-							double y = obj.getDouble("y"); // y좌표
+							String stationName = stationObj.getString("arsID").equals("") ? stationObj.getString("stationName") : stationObj.getString("stationName") + "(" + stationObj.getString("arsID") + ")"; // 정류장명
+							int regionCode = stationObj.getInt("CID"); // 도시코드
+							double x = stationObj.getDouble("x"); // x좌표
+							double y = stationObj.getDouble("y"); // y좌표
 							String detailInfo = "";
 							// Only "do" is checked. Once it is present, "gu" and "dong" must also
 							// exist, or getString throws and the rest of this response is dropped
 							// by the catch.
-							if (obj.has("do")) {
-								detailInfo = obj.getString("do") + " " + obj.getString("gu") + " " + obj.getString("dong") + "";
+							if (stationObj.has("do")) {
+								detailInfo = stationObj.getString("do") + " " + stationObj.getString("gu") + " " + stationObj.getString("dong") + "";
 							}
 							// 1: 정류장 이력
 							busStationInfoList.add(new BusStation(new BusHistory(historyID, localStationID, "", 1, stationName, null, regionCode), x, y, detailInfo, stationID));
 
 							// busDetailInfo
-							if (!obj.isNull("businfo")) {
+							if (!stationObj.isNull("businfo")) {
 								List<String> busType_list = new ArrayList<>();
 								List<String> busNo_list = new ArrayList<>();
-								JSONArray busInfoList = obj.getJSONArray("businfo");
+								JSONArray busInfoList = stationObj.getJSONArray("businfo");
 								for (int j = 0; j < busInfoList.length(); j++) {
-									JSONObject busObj = obj.getJSONArray("businfo").getJSONObject(j);
+									JSONObject busObj = stationObj.getJSONArray("businfo").getJSONObject(j);
 									// Groups bus numbers by busClass in first-seen order. For
 									// example, class A with 100 and 200 and class B with 300 gives
 									// types [A, B] and numbers ["100, 200", "300"].
@@ -894,8 +894,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 	 */
 	public OnItemClickListener BusSearchItemClickListener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int posion, long id) {
-			int position = posion;
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (searchTypeState == BUS_NO_SEARCH) {
 				BusHistory busHistory = (BusHistory) parent.getAdapter().getItem(position);
 				SaveDB(busHistory, 2);
@@ -928,7 +927,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 				@Override
 				public void onClick(View v) {
 					LinearLayout layout_main = new LinearLayout(context);
-					ScrollView scrollview_midJibun = new ScrollView(context);
+					ScrollView scrollview_citySelect = new ScrollView(context);
 					final Dialog dialog_citySelect = new Dialog(context);
 
 					LinearLayout layout = new LinearLayout(context);
@@ -1052,15 +1051,15 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 						});
 
 						// A 1-pixel grey line goes above each city entry after "all".
-						LinearLayout tmp = new LinearLayout(context);
-						tmp.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
-						tmp.setBackgroundColor(Color.parseColor("#aeaeae"));
-						layout_main.addView(tmp);
+						LinearLayout divider = new LinearLayout(context);
+						divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
+						divider.setBackgroundColor(Color.parseColor("#aeaeae"));
+						layout_main.addView(divider);
 						layout_main.addView(btn[i]);
 					}
 
-					scrollview_midJibun.addView(layout_main);
-					layout.addView(scrollview_midJibun);
+					scrollview_citySelect.addView(layout_main);
+					layout.addView(scrollview_citySelect);
 					dialog_citySelect.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog_citySelect.setCanceledOnTouchOutside(true);
 
@@ -1309,12 +1308,12 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 		layoutParams.height = metrics.heightPixels * 122 / 1920;
 
 		// history search
-		TextView txt_busAllHistory_RealTimeStationName = (TextView) view.findViewById(R.id.txt_busAllHistory_StationName);
-		TextView txt_busAllHistory_RealTimeBusNo = (TextView) view.findViewById(R.id.txt_busAllHistory_BusNo);
+		TextView txt_busAllHistory_StationName = (TextView) view.findViewById(R.id.txt_busAllHistory_StationName);
+		TextView txt_busAllHistory_BusNo = (TextView) view.findViewById(R.id.txt_busAllHistory_BusNo);
 
-		txt_busAllHistory_RealTimeStationName.setText(busHistory.getBusStationName());
-		txt_busAllHistory_RealTimeBusNo.setText("  " + busHistory.getBusLaneName().split("@")[0]);
-		txt_busAllHistory_RealTimeBusNo.setTextColor(FindIcon.findIncityColor(Integer.parseInt(busHistory.getBusLaneName().split("@")[1].trim())));
+		txt_busAllHistory_StationName.setText(busHistory.getBusStationName());
+		txt_busAllHistory_BusNo.setText("  " + busHistory.getBusLaneName().split("@")[0]);
+		txt_busAllHistory_BusNo.setTextColor(FindIcon.findIncityColor(Integer.parseInt(busHistory.getBusLaneName().split("@")[1].trim())));
 
 		view.setOnClickListener(new OnClickListener() {
 			@Override
