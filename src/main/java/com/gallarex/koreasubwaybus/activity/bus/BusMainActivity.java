@@ -312,25 +312,25 @@ public class BusMainActivity extends BaseActivity implements
 	public AdapterView.OnItemClickListener AirportBusItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-			BusHistory btd = (BusHistory) arg0.getAdapter().getItem(position);
-			SaveDB(btd, 2);
+			BusHistory busHistory = (BusHistory) parent.getAdapter().getItem(position);
+			SaveDB(busHistory, 2);
 
-			busNoFindOnMap(btd);
+			busNoFindOnMap(busHistory);
 		}
 
-		private void busNoFindOnMap(BusHistory btd) {
+		private void busNoFindOnMap(BusHistory busHistory) {
 			Intent intent = new Intent(BusMainActivity.this, BusNoInfoActivity.class);
-			intent.putExtra("busID", Integer.parseInt(btd.getBusHistoryID().split("@")[1].trim()));
-			intent.putExtra("busNo", btd.getBusLaneName().split("@")[0].trim());
+			intent.putExtra("busID", Integer.parseInt(busHistory.getBusHistoryID().split("@")[1].trim()));
+			intent.putExtra("busNo", busHistory.getBusLaneName().split("@")[0].trim());
 			startActivityForResult(intent, 2);
 		}
 	};
 
-	private void SaveDB(BusHistory btd, int activity_state) {
+	private void SaveDB(BusHistory busHistory, int type) {
 		Realm realm = new RealmDBAdapter(context).getRealmInstance();
-		BusHistory.insertBusHistory(realm, btd.getBusHistoryID(), btd.getBusStationID(), btd.getBusLaneID(), activity_state, btd.getBusStationName(), btd.getBusLaneName(), btd.getRegionCode());
+		BusHistory.insertBusHistory(realm, busHistory.getBusHistoryID(), busHistory.getBusStationID(), busHistory.getBusLaneID(), type, busHistory.getBusStationName(), busHistory.getBusLaneName(), busHistory.getRegionCode());
 		realm.close();
 	}
 
@@ -384,10 +384,10 @@ public class BusMainActivity extends BaseActivity implements
 		regionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
-				TextView txt_item_name = (TextView) arg1.findViewById(R.id.txt_select_list);
+				TextView txt_item_name = (TextView) view.findViewById(R.id.txt_select_list);
 				
 				String name = txt_item_name.getText().toString();
 				
