@@ -702,14 +702,14 @@ public class BusNoInfoActivity extends BaseActivity implements View.OnClickListe
                     case 1010:
                         if(!initVisible_flag) initVisible(true);
 
-                        ArrayList<String> arrayList = new ArrayList<>();
+                        ArrayList<String> seenStationIDs = new ArrayList<>();
                         for(int i=0; i<receiverObjManagement.getJSONArray("data").length(); i++) {
                             if(receiverObjManagement.getJSONArray("data").getJSONObject(i).has("stationId")) {
                                 // Duplicate stationId entries are skipped, so each station
                                 // contributes at most one line even if the data lists several
                                 // vehicles there.
-                                if(!arrayList.contains(receiverObjManagement.getJSONArray("data").getJSONObject(i).getString("stationId"))) {
-                                    arrayList.add(receiverObjManagement.getJSONArray("data").getJSONObject(i).getString("stationId"));
+                                if(!seenStationIDs.contains(receiverObjManagement.getJSONArray("data").getJSONObject(i).getString("stationId"))) {
+                                    seenStationIDs.add(receiverObjManagement.getJSONArray("data").getJSONObject(i).getString("stationId"));
                                 } else {
                                     continue;
                                 }
@@ -740,23 +740,23 @@ public class BusNoInfoActivity extends BaseActivity implements View.OnClickListe
                     case 1000:
                         if(!initVisible_flag) initVisible(true);
 
-                        ArrayList<String> arrayList2 = new ArrayList<>();
+                        ArrayList<String> seenArsIDs = new ArrayList<>();
                         for(int i=0; i<receiverObjManagement.getJSONArray("data").length(); i++) {
                             if (receiverObjManagement.getJSONArray("data").getJSONObject(i).has("stationId")){
                                 // In this branch duplicates are removed by stationArsId, and only
                                 // when that key is present. Entries without it are never
                                 // deduplicated.
                                 if(receiverObjManagement.getJSONArray("data").getJSONObject(i).has("stationArsId")) {
-                                    if(!arrayList2.contains(receiverObjManagement.getJSONArray("data").getJSONObject(i).getString("stationArsId"))) {
-                                        arrayList2.add(receiverObjManagement.getJSONArray("data").getJSONObject(i).getString("stationArsId"));
+                                    if(!seenArsIDs.contains(receiverObjManagement.getJSONArray("data").getJSONObject(i).getString("stationArsId"))) {
+                                        seenArsIDs.add(receiverObjManagement.getJSONArray("data").getJSONObject(i).getString("stationArsId"));
                                     } else {
                                         continue;
                                     }
                                 }
-                                final String vhcl_no = receiverObjManagement.getJSONArray("data").getJSONObject(i).getString("arrTime");
+                                final String arrTime = receiverObjManagement.getJSONArray("data").getJSONObject(i).getString("arrTime");
                                 // Only entries whose arrTime matches these markers are kept. All
                                 // other vehicles in the data are ignored.
-                                if (vhcl_no.equals("곧 도착") || receiverObjManagement.getJSONArray("data").getJSONObject(i).getString("arrTime").contains("[0번째 전]")){
+                                if (arrTime.equals("곧 도착") || receiverObjManagement.getJSONArray("data").getJSONObject(i).getString("arrTime").contains("[0번째 전]")){
                                     final String stationID = receiverObjManagement.getJSONArray("data").getJSONObject(i).getString("stationId");
                                     stationIDArray.add(stationID);
 
@@ -802,11 +802,11 @@ public class BusNoInfoActivity extends BaseActivity implements View.OnClickListe
         Date date = new Date(now);
         date.setTime(date.getTime());
 
-        SimpleDateFormat sdfNow = new SimpleDateFormat("HH");
-        SimpleDateFormat sdfNow2 = new SimpleDateFormat("mm");
+        SimpleDateFormat sdfHour = new SimpleDateFormat("HH");
+        SimpleDateFormat sdfMinute = new SimpleDateFormat("mm");
 
-        int hour = Integer.valueOf(sdfNow.format(date));
-        String min = sdfNow2.format(date);
+        int hour = Integer.valueOf(sdfHour.format(date));
+        String min = sdfMinute.format(date);
 
         // Midnight is shown as 12 with the morning prefix. For example, 13:05 gives "1:05" with the
         // afternoon prefix, and 12:30 stays "12:30" with the afternoon prefix.
@@ -840,7 +840,7 @@ public class BusNoInfoActivity extends BaseActivity implements View.OnClickListe
 
     public AdapterView.OnItemClickListener BusSearchItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
             SaveDB(position, busStationInfoList);
             busStationFindOnMap(busStationInfoList.get(position));
         }
@@ -908,17 +908,17 @@ public class BusNoInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean onTouch(Overlay arg0, float arg1, float arg2) {
+    public boolean onTouch(Overlay overlay, float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onDoubleTouch(Overlay arg0, float arg1, float arg2) {
+    public boolean onDoubleTouch(Overlay overlay, float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onLongTouch(Overlay arg0, float arg1, float arg2) {
+    public boolean onLongTouch(Overlay overlay, float x, float y) {
         return false;
     }
 
