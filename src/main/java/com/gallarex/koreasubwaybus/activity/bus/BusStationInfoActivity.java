@@ -382,23 +382,23 @@ public class BusStationInfoActivity extends BaseActivity implements View.OnClick
         Date mReDate = new Date(mNow);
         mReDate.setTime(mReDate.getTime());
 
-        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("HH");
-        SimpleDateFormat mSimpleDateFormat2 = new SimpleDateFormat("mm");
-        int mHour = (Integer.valueOf(mSimpleDateFormat.format(mReDate)));
-        String mMinute = mSimpleDateFormat2.format(mReDate);
+        SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
+        SimpleDateFormat minuteFormat = new SimpleDateFormat("mm");
+        int mHour = (Integer.valueOf(hourFormat.format(mReDate)));
+        String mMinute = minuteFormat.format(mReDate);
         String result_date;
         if (mHour < 12)
             result_date = "오전" + (mHour == 0 ? 12 : mHour) + ":" + mMinute + "기준";
         else
             result_date = "오후" + String.valueOf(mHour > 12 ? mHour - 12 : mHour) + ":" + mMinute + "기준";
 
-        SpannableStringBuilder str = new SpannableStringBuilder(result_date);
+        SpannableStringBuilder label = new SpannableStringBuilder(result_date);
         // The whole label is grey. The second span darkens indexes 2 to length-2, which covers the
         // time but not the two-character prefix or the "기준" suffix.
-        str.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, result_date.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        str.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 2, result_date.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        label.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, result_date.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        label.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 2, result_date.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        return str;
+        return label;
     }
 
     /**
@@ -428,8 +428,8 @@ public class BusStationInfoActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void receiveJSONObjectManagement(JSONObject json, int RequestCode) {
-        if (RequestCode == BUS_STATIONID_SEARCH) {
+    public void receiveJSONObjectManagement(JSONObject json, int requestCode) {
+        if (requestCode == BUS_STATIONID_SEARCH) {
             try {
                 JSONObject result = json.getJSONObject("result");
                 String busHistoryID;
@@ -478,37 +478,37 @@ public class BusStationInfoActivity extends BaseActivity implements View.OnClick
                 if (result.getJSONArray("lane") != null) {
                     JSONArray busArray = result.getJSONArray("lane");
                     for (int i = 0; i < busArray.length(); i++) {
-                        JSONObject oj = busArray.getJSONObject(i);
-                        Log.d(getClass().getSimpleName(), oj.toString());
+                        JSONObject laneObj = busArray.getJSONObject(i);
+                        Log.d(getClass().getSimpleName(), laneObj.toString());
                         // City codes are collected once each. Duplicates are detected after
                         // CityCode.getCode maps the raw value.
-                        if (oj.has("busCityCode")) {
-                            if (!busNoCityCodeList.contains(CityCode.getCode(oj.getInt("busCityCode")))) {
-                                busNoCityCodeList.add(CityCode.getCode(oj.getInt("busCityCode")));
+                        if (laneObj.has("busCityCode")) {
+                            if (!busNoCityCodeList.contains(CityCode.getCode(laneObj.getInt("busCityCode")))) {
+                                busNoCityCodeList.add(CityCode.getCode(laneObj.getInt("busCityCode")));
                             }
                         }
                         busLocalIDs.add("");
                         // Keys each lane as "stationID@busID". busNoFindOnMap relies on this
                         // format.
-                        busHistoryID = busStationID + "@" + oj.getInt("busID");
+                        busHistoryID = busStationID + "@" + laneObj.getInt("busID");
                         String localBusID;
                         // A JSON null localBusID is stored as "0".
-                        if (oj.isNull("localBusID")) {
+                        if (laneObj.isNull("localBusID")) {
                             localBusID = "0";
                         } else {
-                            localBusID = oj.getString("localBusID");
+                            localBusID = laneObj.getString("localBusID");
                         }
-                        busNo = oj.getString("busNo");
-                        busTypeIndex = oj.getInt("type");
-                        String busStartPoint = oj.getString("busStartPoint");
-                        String busEndPoint = oj.getString("busEndPoint");
+                        busNo = laneObj.getString("busNo");
+                        busTypeIndex = laneObj.getInt("type");
+                        String busStartPoint = laneObj.getString("busStartPoint");
+                        String busEndPoint = laneObj.getString("busEndPoint");
                         // Packs number, type and terminals into one string, for example "100@11@A
                         // - B". busNoFindOnMap splits it on '@'.
                         busLaneName = busNo + "@" + busTypeIndex + "@" + busStartPoint + " - " + busEndPoint;
                         // Lanes without busCityCode are stored with city code 0.
                         int busCityCode = 0;
-                        if (oj.has("busCityCode")) {
-                            busCityCode = oj.getInt("busCityCode");
+                        if (laneObj.has("busCityCode")) {
+                            busCityCode = laneObj.getInt("busCityCode");
                         }
                         BusHistory bus = new BusHistory(busHistoryID, "", localBusID, 0, mStationName, busLaneName, busCityCode);
                         busNoInfoList.add(bus);
