@@ -94,8 +94,8 @@ public class BusHistoryActivity extends BaseActivity implements
 	private void InitIntent(){
 		Intent i = getIntent();
 		if(i != null){
-			boolean bAlarmFinish = i.getBooleanExtra("isBusStation", false);
-			if(bAlarmFinish) {
+			boolean isBusStation = i.getBooleanExtra("isBusStation", false);
+			if(isBusStation) {
 				int MODE = i.getIntExtra("MODE", -1);
 				if (MODE == 3) {
 					int busStationID = i.getIntExtra("busStationID", -1);
@@ -169,45 +169,45 @@ public class BusHistoryActivity extends BaseActivity implements
 	 * e.g. station 1234 gives "1234@-1".
 	 */
 	@Override
-	public void receiveJSONObjectManagement(JSONObject JO, int intKey) {
+	public void receiveJSONObjectManagement(JSONObject jsonObject, int intKey) {
 		try {
-			BusHistory b;
+			BusHistory busHistory;
 			String strArsID_Name = "";
 			String strTempKey = "";
-			strTempKey = String.valueOf(JO.getJSONObject("result").getInt("stationID"))+"@-1";
-			String strLocalStationID = JO.getJSONObject("result").getString("localstationID");
-			String strArsID = JO.getJSONObject("result").getString("arsID");
-			String strStationName = JO.getJSONObject("result").getString("stationName");
-			for(int i=0; i<JO.getJSONObject("result").getJSONArray("lane").length(); i++){
-				String strlocalBusID = JO.getJSONObject("result").getJSONArray("lane").getJSONObject(i).getString("busLocalBlID");
+			strTempKey = String.valueOf(jsonObject.getJSONObject("result").getInt("stationID"))+"@-1";
+			String strLocalStationID = jsonObject.getJSONObject("result").getString("localstationID");
+			String strArsID = jsonObject.getJSONObject("result").getString("arsID");
+			String strStationName = jsonObject.getJSONObject("result").getString("stationName");
+			for(int i=0; i<jsonObject.getJSONObject("result").getJSONArray("lane").length(); i++){
+				String strlocalBusID = jsonObject.getJSONObject("result").getJSONArray("lane").getJSONObject(i).getString("busLocalBlID");
 				strArsID_Name = !strArsID.equals("") && !strArsID.equals("0")  ? strStationName + "(" + strArsID + ")" : strStationName;
 				// Lane name format is "busNo@type@start-end". The row builders split on "@" and
 				// parse field 1 as an int, so a bus number containing "@" shifts the fields.
-				String strLaneName = JO.getJSONObject("result").getJSONArray("lane").getJSONObject(i).getString("busNo")
+				String strLaneName = jsonObject.getJSONObject("result").getJSONArray("lane").getJSONObject(i).getString("busNo")
 						+"@"
-						+JO.getJSONObject("result").getJSONArray("lane").getJSONObject(i).getInt("type")
+						+jsonObject.getJSONObject("result").getJSONArray("lane").getJSONObject(i).getInt("type")
 						+"@"
-						+JO.getJSONObject("result").getJSONArray("lane").getJSONObject(i).getString("busStartPoint")
+						+jsonObject.getJSONObject("result").getJSONArray("lane").getJSONObject(i).getString("busStartPoint")
 						+"-"
-						+JO.getJSONObject("result").getJSONArray("lane").getJSONObject(i).getString("busEndPoint");
+						+jsonObject.getJSONObject("result").getJSONArray("lane").getJSONObject(i).getString("busEndPoint");
 
-				b = new BusHistory(strTempKey, strLocalStationID,strlocalBusID,1,strArsID_Name,strLaneName,intKey);
-				busNoInfoList.add(b);
+				busHistory = new BusHistory(strTempKey, strLocalStationID,strlocalBusID,1,strArsID_Name,strLaneName,intKey);
+				busNoInfoList.add(busHistory);
 			}
 
-			b = new BusHistory();
-			b.setBusHistoryID(strTempKey); //busHistoryID
-			b.setBusStationID(strLocalStationID);
-			b.setRegionCode(intKey);
+			busHistory = new BusHistory();
+			busHistory.setBusHistoryID(strTempKey); //busHistoryID
+			busHistory.setBusStationID(strLocalStationID);
+			busHistory.setRegionCode(intKey);
 			busNoCityCodeList = new ArrayList<Integer>();
 
 			busNoCityCodeList = new ArrayList<Integer>();
 			// Collects distinct mapped city codes in first-seen order; the list is rebuilt on
 			// every response.
-			for (int i = 0; i < JO.getJSONObject("result").getJSONArray("lane").length(); i++) {
-				if (!busNoCityCodeList.contains(CityCode.getCode(JO.getJSONObject("result").getJSONArray("lane").getJSONObject(i).getInt("busCityCode"))))
+			for (int i = 0; i < jsonObject.getJSONObject("result").getJSONArray("lane").length(); i++) {
+				if (!busNoCityCodeList.contains(CityCode.getCode(jsonObject.getJSONObject("result").getJSONArray("lane").getJSONObject(i).getInt("busCityCode"))))
 				{
-					busNoCityCodeList.add(CityCode.getCode(JO.getJSONObject("result").getJSONArray("lane").getJSONObject(i).getInt("busCityCode")));
+					busNoCityCodeList.add(CityCode.getCode(jsonObject.getJSONObject("result").getJSONArray("lane").getJSONObject(i).getInt("busCityCode")));
 				}
 			}
 		}catch(JSONException e){
@@ -570,20 +570,20 @@ public class BusHistoryActivity extends BaseActivity implements
 	private SpannableStringBuilder getNowTime(){
 		long now;
 		Date date;
-		SimpleDateFormat readFormat = new SimpleDateFormat("HH");
-		SimpleDateFormat readFormat1 = new SimpleDateFormat("mm");
+		SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
+		SimpleDateFormat minuteFormat = new SimpleDateFormat("mm");
 		now = System.currentTimeMillis();
 		date = new Date(now);
 		date.setTime(now);
 		
-		String formatDate = readFormat.format(date);
-		String formatDate1 = readFormat1.format(date);
+		String formatDate = hourFormat.format(date);
+		String formatMinute = minuteFormat.format(date);
 		
 		int intTime = Integer.valueOf(formatDate);
 		if(intTime<12)
-			formatDate = "오전"+(intTime == 0 ? 12 : intTime)+":"+formatDate1+"기준";
+			formatDate = "오전"+(intTime == 0 ? 12 : intTime)+":"+formatMinute+"기준";
 		else
-			formatDate = "오후"+String.valueOf(intTime > 12 ? intTime-12 : intTime)+":"+formatDate1+"기준";
+			formatDate = "오후"+String.valueOf(intTime > 12 ? intTime-12 : intTime)+":"+formatMinute+"기준";
 		
 		SpannableStringBuilder sps = new SpannableStringBuilder(formatDate);
 		sps.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, formatDate.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
