@@ -384,29 +384,29 @@ public class SubwaySearchActivity extends BaseActivity implements TaskGET.JsonRe
 	 */
 	private void setHistoryDelete(final Context context, final SubwayHistory subwayHistory) {
 		hideKeyPad(edit_subwaySearch);
-		LayoutInflater inflaterBt = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout layout_distancem = new LinearLayout(context);
-		View dialogView_distance = inflaterBt.inflate(R.layout.dialog_historydelect, layout_distancem, false);
-		ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LinearLayout layout_historyDelete = new LinearLayout(context);
+		View dialogView_historyDelete = inflater.inflate(R.layout.dialog_historydelect, layout_historyDelete, false);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Sized against a 1080 x 1844 reference screen. On that screen the dialog is exactly 908 x
 		// 470 px, and on a 720 px wide screen it is 605 px wide.
-		params1.width = metrics.widthPixels * 908 / 1080;
-		params1.height = metrics.heightPixels * 470 / 1844;
-		dialogView_distance.setLayoutParams(params1);
-		layout_distancem.setGravity(Gravity.CENTER);
-		layout_distancem.addView(dialogView_distance);
+		params.width = metrics.widthPixels * 908 / 1080;
+		params.height = metrics.heightPixels * 470 / 1844;
+		dialogView_historyDelete.setLayoutParams(params);
+		layout_historyDelete.setGravity(Gravity.CENTER);
+		layout_historyDelete.addView(dialogView_historyDelete);
 		
 		final Dialog dialog_historyDelect = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		// A translucent black background over the fullscreen theme dims the screen behind the
 		// dialog.
 		ColorDrawable colorDrawable = new ColorDrawable(0x3f000000);
 		dialog_historyDelect.getWindow().setBackgroundDrawable(colorDrawable);
-		dialog_historyDelect.setContentView(layout_distancem);
+		dialog_historyDelect.setContentView(layout_historyDelete);
 		
 		Button btn_historyAllDelect, btn_historyDelectCancel, btn_historyDelect;
-		btn_historyAllDelect = (Button) dialogView_distance.findViewById(R.id.btn_historyAllDelect);
-		btn_historyDelectCancel = (Button) dialogView_distance.findViewById(R.id.btn_historyDelectCancel);
-		btn_historyDelect = (Button) dialogView_distance.findViewById(R.id.btn_historyDelect);
+		btn_historyAllDelect = (Button) dialogView_historyDelete.findViewById(R.id.btn_historyAllDelect);
+		btn_historyDelectCancel = (Button) dialogView_historyDelete.findViewById(R.id.btn_historyDelectCancel);
+		btn_historyDelect = (Button) dialogView_historyDelete.findViewById(R.id.btn_historyDelect);
 		
 		btn_historyAllDelect.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
@@ -516,10 +516,10 @@ public class SubwaySearchActivity extends BaseActivity implements TaskGET.JsonRe
 	/**
 	 * Handles replies from the remote station search identified by SUBWAY_SEARCH.
 	 */
-	@Override public void receiveJSONObjectManagement(JSONObject JSONObject, int TrasID) {
+	@Override public void receiveJSONObjectManagement(JSONObject jsonObject, int requestCode) {
 		String stationID, stationName, stationLane;
 
-		switch (TrasID) {
+		switch (requestCode) {
 			case SUBWAY_SEARCH:
 				try {
 					// The list is cleared before parsing, so results from an earlier search never
@@ -527,7 +527,7 @@ public class SubwaySearchActivity extends BaseActivity implements TaskGET.JsonRe
 					stationSearchList.clear();
 
 					// A missing or null "result" counts as no match and shows the failure message.
-					if (JSONObject.isNull("result")) {
+					if (jsonObject.isNull("result")) {
 						listview_stationSearch.setVisibility(View.INVISIBLE);
 						layout_Messge.setVisibility(View.VISIBLE);
 						initMessageLayout(layout_Messge, getResources().getString(R.string.search_poi_fail));
@@ -536,14 +536,14 @@ public class SubwaySearchActivity extends BaseActivity implements TaskGET.JsonRe
 
 					listview_stationSearch.setVisibility(View.VISIBLE);
 					layout_Messge.setVisibility(View.INVISIBLE);
-					for (int i = 0; i < JSONObject.getJSONObject("result").getJSONArray("station").length(); i++) {
+					for (int i = 0; i < jsonObject.getJSONObject("result").getJSONArray("station").length(); i++) {
 						// Only stations whose CID equals this screen's regionCode are kept. The
 						// numeric stationID and type are stored as strings.
-						if (JSONObject.getJSONObject("result").getJSONArray("station").getJSONObject(i).getInt("CID") == regionCode) {
+						if (jsonObject.getJSONObject("result").getJSONArray("station").getJSONObject(i).getInt("CID") == regionCode) {
 
-							stationID = String.valueOf(JSONObject.getJSONObject("result").getJSONArray("station").getJSONObject(i).getInt("stationID"));
-							stationName = JSONObject.getJSONObject("result").getJSONArray("station").getJSONObject(i).getString("stationName");
-							stationLane = String.valueOf(JSONObject.getJSONObject("result").getJSONArray("station").getJSONObject(i).getInt("type"));
+							stationID = String.valueOf(jsonObject.getJSONObject("result").getJSONArray("station").getJSONObject(i).getInt("stationID"));
+							stationName = jsonObject.getJSONObject("result").getJSONArray("station").getJSONObject(i).getString("stationName");
+							stationLane = String.valueOf(jsonObject.getJSONObject("result").getJSONArray("station").getJSONObject(i).getInt("type"));
 
 							SubwayHistory subwayHistory = new SubwayHistory();
 							subwayHistory.setStationID(stationID);
