@@ -359,7 +359,7 @@ public class SubwayMainActivity extends BaseActivity implements View.OnClickList
 
     /** 지도 데이터 뿌려주기 **/
     public void loadingSVGmap(final int region_code){
-        Runnable loadTcyTask = new Runnable() {
+        Runnable loadMapTask = new Runnable() {
             @Override
             public void run() {
                 // onPause closes the shared realm, so reopen it if the task fires after a pause.
@@ -444,7 +444,7 @@ public class SubwayMainActivity extends BaseActivity implements View.OnClickList
         // Runs one second later on the thread that created this Handler, which is the UI thread
         // when called from onCreate or onNewIntent. The saved region is whatever regionCode holds
         // at that moment.
-        handler.postDelayed(loadTcyTask, 1000);
+        handler.postDelayed(loadMapTask, 1000);
     }
 
     @Override
@@ -488,15 +488,15 @@ public class SubwayMainActivity extends BaseActivity implements View.OnClickList
 
         String resultTime = "";
         try{
-            Date d1 = format.parse(time);
-            long d1m = d1.getTime();
+            Date startDate = format.parse(time);
+            long startMillis = startDate.getTime();
             // Computed in int before widening, so min must stay below about 35791 to avoid
             // overflow.
             long addMin = min * 60 * 1000;
 
-            long total = d1m + addMin;
-            Date d2 = new Date(total);
-            resultTime = format.format(d2);
+            long total = startMillis + addMin;
+            Date resultDate = new Date(total);
+            resultTime = format.format(resultDate);
         }catch(ParseException e){
             e.printStackTrace();
         }

@@ -118,7 +118,7 @@ public class RealTimeBusLocationAdapter extends BaseAdapter {
      * Builds one column: the bus type icon on top and, below it, the connector to the next stop.
      * Both are 44/1080 of the display width, e.g. 44 px at width 1080.
      */
-    private LinearLayout Line(int i, int lineIcon, int busLineColor) {
+    private LinearLayout Line(int position, int lineIcon, int busLineColor) {
         LinearLayout RootLayout=new LinearLayout(context);
         RootLayout.setOrientation(LinearLayout.VERTICAL);
         RootLayout.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -145,7 +145,7 @@ public class RealTimeBusLocationAdapter extends BaseAdapter {
         BusLineLayout.setLayoutParams(busLineLayoutParams);
 
         // The last stop has no next stop, so it gets no connector.
-        if(i + 1 != data.size()){
+        if(position + 1 != data.size()){
             LineView lineView=new LineView(context);
             lineView.setLayoutParams(new AbsListView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             lineView.setColor(busLineColor);
