@@ -544,7 +544,7 @@ public class BusHistoryActivity extends BaseActivity implements
 		busList = BusHistory.getHistoryList(realm);
 		
 		for(int i=0;i<busList.size();i++){
-			BusHistory h = (BusHistory)busList.get(i);
+			BusHistory h = busList.get(i);
 			if(h.getType()==0){
 				busmain_historylist_parent.addView(GetBusHistoryIntegrateView(h));
 			}else if(h.getType()==1){
@@ -586,7 +586,7 @@ public class BusHistoryActivity extends BaseActivity implements
 			formatDate = "오후"+String.valueOf(intTime > 12 ? intTime-12 : intTime)+":"+formatMinute+"기준";
 		
 		SpannableStringBuilder sps = new SpannableStringBuilder(formatDate);
-		sps.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, formatDate.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sps.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, formatDate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// Darker span from index 2 to length-2 covers only the time between the two-character
 		// prefix and suffix. "오후3:07기준" (8 chars) colours "3:07".
 		sps.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 2, formatDate.length()-2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

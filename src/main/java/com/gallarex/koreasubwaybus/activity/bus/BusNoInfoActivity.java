@@ -818,7 +818,7 @@ public class BusNoInfoActivity extends BaseActivity implements View.OnClickListe
         }
 
         SpannableStringBuilder result = new SpannableStringBuilder(time);
-        result.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, time.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        result.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The darker span covers everything except the first two and the last two characters,
         // which stay in the lighter gray from the span above. This relies on both prefixes and the
         // suffix being two characters long.

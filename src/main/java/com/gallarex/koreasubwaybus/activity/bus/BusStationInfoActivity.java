@@ -395,7 +395,7 @@ public class BusStationInfoActivity extends BaseActivity implements View.OnClick
         SpannableStringBuilder label = new SpannableStringBuilder(result_date);
         // The whole label is grey. The second span darkens indexes 2 to length-2, which covers the
         // time but not the two-character prefix or the "기준" suffix.
-        label.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, result_date.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        label.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, result_date.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         label.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 2, result_date.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return label;
@@ -519,8 +519,8 @@ public class BusStationInfoActivity extends BaseActivity implements View.OnClick
                     listview_busNoSearch.setAdapter(adapter_busNoSearch);
 
                     // One empty entry per lane, so both arrays match busNoInfoList in length.
-                    locationText = new String[(int) busArray.length()];
-                    locationText2 = new String[(int) busArray.length()];
+                    locationText = new String[busArray.length()];
+                    locationText2 = new String[busArray.length()];
 
                     for (int m = 0; m < locationText.length; m++) {
                         locationText[m] = "";
