@@ -200,8 +200,6 @@ public class BusHistoryActivity extends BaseActivity implements
 			busHistory.setBusStationID(strLocalStationID);
 			busHistory.setRegionCode(intKey);
 			busNoCityCodeList = new ArrayList<Integer>();
-
-			busNoCityCodeList = new ArrayList<Integer>();
 			// Collects distinct mapped city codes in first-seen order; the list is rebuilt on
 			// every response.
 			for (int i = 0; i < jsonObject.getJSONObject("result").getJSONArray("lane").length(); i++) {
@@ -591,8 +589,7 @@ public class BusHistoryActivity extends BaseActivity implements
 		// prefix and suffix. "오후3:07기준" (8 chars) colours "3:07".
 		sps.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 2, formatDate.length()-2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		SpannableStringBuilder spsReturn = new SpannableStringBuilder(sps);
-		return spsReturn;
+		return new SpannableStringBuilder(sps);
 	}
 
 

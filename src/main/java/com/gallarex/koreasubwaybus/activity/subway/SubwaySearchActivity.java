@@ -399,8 +399,7 @@ public class SubwaySearchActivity extends BaseActivity implements TaskGET.JsonRe
 		final Dialog dialog_historyDelect = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		// A translucent black background over the fullscreen theme dims the screen behind the
 		// dialog.
-		ColorDrawable colorDrawable = new ColorDrawable(0x3f000000);
-		dialog_historyDelect.getWindow().setBackgroundDrawable(colorDrawable);
+		dialog_historyDelect.getWindow().setBackgroundDrawable(new ColorDrawable(0x3f000000));
 		dialog_historyDelect.setContentView(layout_historyDelete);
 		
 		Button btn_historyAllDelect, btn_historyDelectCancel, btn_historyDelect;
