@@ -191,7 +191,7 @@ public class BusHistoryActivity extends BaseActivity implements
 						+"-"
 						+jsonObject.getJSONObject("result").getJSONArray("lane").getJSONObject(i).getString("busEndPoint");
 
-				busHistory = new BusHistory(strTempKey, strLocalStationID,strlocalBusID,1,strArsID_Name,strLaneName,intKey);
+				busHistory = new BusHistory(strTempKey, strLocalStationID,strlocalBusID,BusHistory.TYPE_STATION,strArsID_Name,strLaneName,intKey);
 				busNoInfoList.add(busHistory);
 			}
 
@@ -316,7 +316,7 @@ public class BusHistoryActivity extends BaseActivity implements
 			public void onClick(View v) {
 				// Re-saving as type 2 before navigating keeps this entry in the history; onResume
 				// redraws the lists on return.
-				SaveDB(busHistory,2);
+				SaveDB(busHistory,BusHistory.TYPE_LANE);
 				busNoFindOnMap(busHistory);
 			}
 		});
@@ -350,7 +350,7 @@ public class BusHistoryActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				SaveDB(busHistory, 1);
+				SaveDB(busHistory, BusHistory.TYPE_STATION);
 				busStationFindOnMap(busHistory);
 			}
 		});
@@ -386,7 +386,7 @@ public class BusHistoryActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				SaveDB(busHistory,1);
+				SaveDB(busHistory,BusHistory.TYPE_STATION);
 				busStationFindOnMap(busHistory);
 			}
 		});
@@ -432,7 +432,7 @@ public class BusHistoryActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				SaveDB(busHistory,0);
+				SaveDB(busHistory,BusHistory.TYPE_INTEGRATE);
 				busStationFindOnMap(busHistory);
 			}
 		});
@@ -470,7 +470,7 @@ public class BusHistoryActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				SaveDB(busHistory,0);
+				SaveDB(busHistory,BusHistory.TYPE_INTEGRATE);
 				busStationFindOnMap(busHistory);
 			}
 		});
@@ -530,11 +530,11 @@ public class BusHistoryActivity extends BaseActivity implements
 		for(int i=0;i<busBestList.size();i++){
 			BusHistory h = busBestList.get(i);
 			// Type 0 is integrated, 1 station, 2 bus line; any other type is skipped.
-			if(h.getType()==0){
+			if(h.getType()==BusHistory.TYPE_INTEGRATE){
 				busmain_historyranklist_parent.addView(GetBusHistoryRealTimeIntegrateView(h));
-			}else if(h.getType()==1){
+			}else if(h.getType()==BusHistory.TYPE_STATION){
 				busmain_historyranklist_parent.addView(GetBusHistoryRealTimeStationView(h));
-			}else if(h.getType()==2){
+			}else if(h.getType()==BusHistory.TYPE_LANE){
 				busmain_historyranklist_parent.addView(GetBusHistoryNoView(h, true));
 			}
 		}
@@ -543,11 +543,11 @@ public class BusHistoryActivity extends BaseActivity implements
 		
 		for(int i=0;i<busList.size();i++){
 			BusHistory h = busList.get(i);
-			if(h.getType()==0){
+			if(h.getType()==BusHistory.TYPE_INTEGRATE){
 				busmain_historylist_parent.addView(GetBusHistoryIntegrateView(h));
-			}else if(h.getType()==1){
+			}else if(h.getType()==BusHistory.TYPE_STATION){
 				busmain_historylist_parent.addView(GetBusHistoryStationView(h));
-			}else if(h.getType()==2){
+			}else if(h.getType()==BusHistory.TYPE_LANE){
 				busmain_historylist_parent.addView(GetBusHistoryNoView(h, false));
 			}
 		}

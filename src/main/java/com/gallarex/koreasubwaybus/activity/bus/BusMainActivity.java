@@ -286,7 +286,7 @@ public class BusMainActivity extends BaseActivity implements
 					// lane whose code matches no listed city is dropped.
 					for (int j = 0; j < list_unique_citycode.size(); j++) {
 						if(CityCode.getCode(city_code) == list_unique_citycode.get(j)){
-							list_airbus[j].add(new BusHistory(LaneID, null, busNo, 2, null, Timetable, city_code));
+							list_airbus[j].add(new BusHistory(LaneID, null, busNo, BusHistory.TYPE_LANE, null, Timetable, city_code));
 							break;
 						}
 					}
@@ -315,7 +315,7 @@ public class BusMainActivity extends BaseActivity implements
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 			BusHistory busHistory = (BusHistory) parent.getAdapter().getItem(position);
-			SaveDB(busHistory, 2);
+			SaveDB(busHistory, BusHistory.TYPE_LANE);
 
 			busNoFindOnMap(busHistory);
 		}

@@ -638,7 +638,7 @@ public class BusNoInfoActivity extends BaseActivity implements View.OnClickListe
                             String busLaneName = busNo+"@"+busType+"@"+busStartPoint+"-"+busEndPoint;
 
                             BusHistory busStationInfo = new BusHistory(stationID, localStationID,
-                                    busLocalBlID, 0, stationName, busLaneName, intRegionCode);
+                                    busLocalBlID, BusHistory.TYPE_INTEGRATE, stationName, busLaneName, intRegionCode);
 
                             busStationInfoList.add(busStationInfo);
 
@@ -794,7 +794,7 @@ public class BusNoInfoActivity extends BaseActivity implements View.OnClickListe
         // Stores the tapped station from the same list the adapter shows, so position indexes
         // busStationInfoList directly.
         BusHistory.insertBusHistory(realm, listData.get(position).getBusHistoryID(), listData.get(position).getBusStationID(),
-                listData.get(position).getBusLaneID(), 0, listData.get(position).getBusStationName(), listData.get(position).getBusLaneName(), listData.get(position).getRegionCode());
+                listData.get(position).getBusLaneID(), BusHistory.TYPE_INTEGRATE, listData.get(position).getBusStationName(), listData.get(position).getBusLaneName(), listData.get(position).getRegionCode());
     }
 
     private SpannableStringBuilder getNowTime() {

@@ -724,7 +724,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 							String historyName = laneObj.getString("busNo") + "@" + laneObj.getInt("type") + "@" + laneObj.getString("busStartPoint") + "-" + laneObj.getString("busEndPoint"); // 버스번호
 							int regionCode = laneObj.getInt("busCityCode");
 							// 2: 버스번호 이력
-							busNoInfoList.add(new BusHistory(historyID, "", localBusID, 2, "", historyName, regionCode));
+							busNoInfoList.add(new BusHistory(historyID, "", localBusID, BusHistory.TYPE_LANE, "", historyName, regionCode));
 						}
 
 						ListView busNoListView = new ListView(this);
@@ -820,7 +820,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 								detailInfo = stationObj.getString("do") + " " + stationObj.getString("gu") + " " + stationObj.getString("dong") + "";
 							}
 							// 1: 정류장 이력
-							busStationInfoList.add(new BusStation(new BusHistory(historyID, localStationID, "", 1, stationName, null, regionCode), x, y, detailInfo, stationID));
+							busStationInfoList.add(new BusStation(new BusHistory(historyID, localStationID, "", BusHistory.TYPE_STATION, stationName, null, regionCode), x, y, detailInfo, stationID));
 
 							// busDetailInfo
 							if (!stationObj.isNull("businfo")) {
@@ -897,12 +897,12 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (searchTypeState == BUS_NO_SEARCH) {
 				BusHistory busHistory = (BusHistory) parent.getAdapter().getItem(position);
-				SaveDB(busHistory, 2);
+				SaveDB(busHistory, BusHistory.TYPE_LANE);
 				busNoFindOnMap(busHistory);
 			} else if (searchTypeState == BUS_STATION_SEARCH) {
 				BusStation busStation = (BusStation) parent.getAdapter().getItem(position);
 				BusHistory busHistory = busStation.getHistory();
-				SaveDB(busHistory, 1);
+				SaveDB(busHistory, BusHistory.TYPE_STATION);
 				busStationFindOnMap(busHistory);
 			}
 
@@ -1012,7 +1012,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 								if (searchTypeState == BUS_NO_SEARCH) {
 									for (int i = 0; i < busNoInfoList.size(); i++) {
 										if (p_Button_Item[btnNum].equals(CityCode.getCityName(context, busNoInfoList.get(i).getRegionCode()))) {
-											tmp_busNoList.add(new BusHistory(busNoInfoList.get(i).getBusHistoryID(), null, busNoInfoList.get(i).getBusLaneID(), 2, null, busNoInfoList.get(i).getBusLaneName(),
+											tmp_busNoList.add(new BusHistory(busNoInfoList.get(i).getBusHistoryID(), null, busNoInfoList.get(i).getBusLaneID(), BusHistory.TYPE_LANE, null, busNoInfoList.get(i).getBusLaneName(),
 													busNoInfoList.get(i).getRegionCode()));
 										}
 									}
@@ -1142,7 +1142,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 			@Override
 			public void onClick(View v) {
 				// 검색 List Save
-				SaveDB(busHistory, 2); // 0 (실시간 데이터), 1(정류장 이력), 2(버스번호
+				SaveDB(busHistory, BusHistory.TYPE_LANE); // 0 (실시간 데이터), 1(정류장 이력), 2(버스번호
 				// 이력)
 
 				// 버스 번호 정보
@@ -1184,7 +1184,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 			@Override
 			public void onClick(View v) {
 				// 검색 List Save
-				SaveDB(busHistory, 1);
+				SaveDB(busHistory, BusHistory.TYPE_STATION);
 
 				// 버스 정류장 주변 화면
 				busStationFindOnMap(busHistory);
@@ -1227,7 +1227,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 			@Override
 			public void onClick(View v) {
 				// 검색 List Save
-				SaveDB(busHistory, 1);
+				SaveDB(busHistory, BusHistory.TYPE_STATION);
 
 				// 버스 정류장 주변 화면
 				busStationFindOnMap(busHistory);
@@ -1275,7 +1275,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 			@Override
 			public void onClick(View v) {
 				// 검색 List Save
-				SaveDB(busHistory, 0);
+				SaveDB(busHistory, BusHistory.TYPE_INTEGRATE);
 
 				// 버스 정류장 주변 화면
 				busStationFindOnMap(busHistory);
@@ -1319,7 +1319,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 			@Override
 			public void onClick(View v) {
 				// 검색 List Save
-				SaveDB(busHistory, 0);
+				SaveDB(busHistory, BusHistory.TYPE_INTEGRATE);
 
 				// 버스 정류장 주변 화면
 				busStationFindOnMap(busHistory);
@@ -1359,11 +1359,11 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 			final BusHistory busHistory = busBestList.get(i);
 			int type = busHistory.getType();
 
-			if (type == 0) {
+			if (type == BusHistory.TYPE_INTEGRATE) {
 				busmain_historyranklist_parent.addView(GetBusHistoryRealTimeIntegrateView(busHistory));
-			} else if (type == 1) {
+			} else if (type == BusHistory.TYPE_STATION) {
 				busmain_historyranklist_parent.addView(GetBusHistoryRealTimeStationView(busHistory));
-			} else if (type == 2) {
+			} else if (type == BusHistory.TYPE_LANE) {
 				busmain_historyranklist_parent.addView(GetBusHistoryNoView(busHistory, true));
 			}
 		}
@@ -1374,13 +1374,13 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 			final BusHistory busHistory = busList.get(i);
 			int type = busHistory.getType();
 
-			if (type == 0) {
+			if (type == BusHistory.TYPE_INTEGRATE) {
 				// 통합
 				busmain_historylist_parent.addView(GetBusHistoryIntegrateView(busHistory));
-			} else if (type == 1) {
+			} else if (type == BusHistory.TYPE_STATION) {
 				// 버스 정류장
 				busmain_historylist_parent.addView(GetBusHistoryStationView(busHistory));
-			} else if (type == 2) {
+			} else if (type == BusHistory.TYPE_LANE) {
 				// 버스 번호
 				busmain_historylist_parent.addView(GetBusHistoryNoView(busHistory, false));
 			}

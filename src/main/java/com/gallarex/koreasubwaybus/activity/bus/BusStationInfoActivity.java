@@ -402,14 +402,15 @@ public class BusStationInfoActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The fourth argument is always 0 here. position must be a valid index into buslistData.
+     * The fourth argument is always TYPE_INTEGRATE here. position must be a valid index into
+     * buslistData.
      */
     private void SaveDB(int position, ArrayList<BusHistory> buslistData) {
         BusHistory.insertBusHistory(realm
                 , buslistData.get(position).getBusHistoryID()
                 , buslistData.get(position).getBusStationID()
                 , buslistData.get(position).getBusLaneID()
-                , 0
+                , BusHistory.TYPE_INTEGRATE
                 , buslistData.get(position).getBusStationName()
                 , buslistData.get(position).getBusLaneName(),
                 buslistData.get(position).getRegionCode());
@@ -510,7 +511,7 @@ public class BusStationInfoActivity extends BaseActivity implements View.OnClick
                         if (laneObj.has("busCityCode")) {
                             busCityCode = laneObj.getInt("busCityCode");
                         }
-                        BusHistory bus = new BusHistory(busHistoryID, "", localBusID, 0, mStationName, busLaneName, busCityCode);
+                        BusHistory bus = new BusHistory(busHistoryID, "", localBusID, BusHistory.TYPE_INTEGRATE, mStationName, busLaneName, busCityCode);
                         busNoInfoList.add(bus);
                     }
 
