@@ -31,6 +31,7 @@ import com.gallarex.koreasubwaybus.database.bus.BusHistory;
 import com.gallarex.koreasubwaybus.network.TaskGET.JsonReceiverManagement;
 import com.gallarex.koreasubwaybus.util.CityCode;
 import com.gallarex.koreasubwaybus.util.FindIcon;
+import com.gallarex.koreasubwaybus.util.IndexCode;
 
 import io.realm.Realm;
 
@@ -83,7 +84,7 @@ public class BusHistoryActivity extends BaseActivity implements
 		init();
 		InitIntent();
 		new CustomAdView(this);
-		new TopBarChildView(this, 2, getString(R.string.search_bus));
+		new TopBarChildView(this, IndexCode.BUS, getString(R.string.search_bus));
 	}
 
 	/**

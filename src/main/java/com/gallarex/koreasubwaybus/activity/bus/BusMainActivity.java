@@ -33,6 +33,7 @@ import com.gallarex.koreasubwaybus.database.RealmDBAdapter;
 import com.gallarex.koreasubwaybus.database.bus.BusHistory;
 import com.gallarex.koreasubwaybus.network.TaskGET;
 import com.gallarex.koreasubwaybus.util.CityCode;
+import com.gallarex.koreasubwaybus.util.IndexCode;
 import com.gallarex.koreasubwaybus.util.KSBPreference;
 import com.gallarex.koreasubwaybus.util.LocaleLanguage;
 
@@ -92,7 +93,7 @@ public class BusMainActivity extends BaseActivity implements
 
 		init();
 		CustomAdView adView = new CustomAdView(this);
-		TopBarChildView childView = new TopBarChildView(this, 2, getString(R.string.search_bus));
+		TopBarChildView childView = new TopBarChildView(this, IndexCode.BUS, getString(R.string.search_bus));
 		passing_airbus();
 
 		
@@ -185,9 +186,9 @@ public class BusMainActivity extends BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 
-		// 2 is stored as the last-used transportation before the preference instance is released.
+		// BUS is stored as the last-used transportation before the preference instance is released.
 		KSBPreference pref = new KSBPreference(context);
-		pref.setLastUsingTransportation(2);
+		pref.setLastUsingTransportation(IndexCode.BUS);
 		KSBPreference.releaseInstance();
 
 	}
@@ -434,12 +435,12 @@ public class BusMainActivity extends BaseActivity implements
 		int other_transit = intent.getIntExtra("other_transit", -1);
 
 		switch (other_transit) {
-			case 1:
+			case IndexCode.SUBWAY:
 				startActivity(new Intent(this, SubwayMainActivity.class));
 				finish();
 				break;
 
-			case 2:
+			case IndexCode.BUS:
 
 				if (intent.getBooleanExtra("ui_init", false)) {
 					// A new intent can arrive before the bus data has loaded, so the reset only

@@ -42,6 +42,7 @@ import com.gallarex.koreasubwaybus.network.TaskGET2;
 import com.gallarex.koreasubwaybus.tpmapdata.MarkerLayer;
 import com.gallarex.koreasubwaybus.util.CityCode;
 import com.gallarex.koreasubwaybus.util.FindIcon;
+import com.gallarex.koreasubwaybus.util.IndexCode;
 import com.gallarex.koreasubwaybus.util.LocaleLanguage;
 import com.gallarex.koreasubwaybus.winterface.CustomWebViewClient;
 
@@ -491,7 +492,7 @@ public class BusNoInfoActivity extends BaseActivity implements View.OnClickListe
         busLaneInfoSearch(busID);
         initSize();
         setScrollListener();
-        TopBarChildView topBarView = new TopBarChildView(this, 2, getString(R.string.search_bus));
+        TopBarChildView topBarView = new TopBarChildView(this, IndexCode.BUS, getString(R.string.search_bus));
 
     }
 

@@ -46,6 +46,7 @@ import com.gallarex.koreasubwaybus.network.TaskGET;
 import com.gallarex.koreasubwaybus.object.listdata.BusStation;
 import com.gallarex.koreasubwaybus.util.CityCode;
 import com.gallarex.koreasubwaybus.util.FindIcon;
+import com.gallarex.koreasubwaybus.util.IndexCode;
 import com.gallarex.koreasubwaybus.util.LocaleLanguage;
 
 import io.realm.Realm;
@@ -120,7 +121,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 
 		init();
 		ShowDB();
-		new TopBarChildView(this, 2, getString(R.string.search_bus));
+		new TopBarChildView(this, IndexCode.BUS, getString(R.string.search_bus));
 		InitIntent();
 	}
 

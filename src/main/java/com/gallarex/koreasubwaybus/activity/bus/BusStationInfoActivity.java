@@ -39,6 +39,7 @@ import com.gallarex.koreasubwaybus.database.bus.BusHistory;
 import com.gallarex.koreasubwaybus.network.TaskGET;
 import com.gallarex.koreasubwaybus.util.AppManager;
 import com.gallarex.koreasubwaybus.util.CityCode;
+import com.gallarex.koreasubwaybus.util.IndexCode;
 import com.gallarex.koreasubwaybus.util.LocaleLanguage;
 import com.gallarex.koreasubwaybus.winterface.CustomWebViewClient;
 
@@ -321,7 +322,7 @@ public class BusStationInfoActivity extends BaseActivity implements View.OnClick
         setScrollListener();
 
         new TopBarChildView(this,
-                2,
+                IndexCode.BUS,
                 getString(R.string.search_bus));
     }
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.gallarex.koreasubwaybus.activity.bus.BusMainActivity;
 import com.gallarex.koreasubwaybus.activity.subway.SubwayMainActivity;
 import com.gallarex.koreasubwaybus.adapter.CheckDialogAdapter;
+import com.gallarex.koreasubwaybus.util.IndexCode;
 import com.gallarex.koreasubwaybus.util.LocaleLanguage;
 
 import java.util.ArrayList;
@@ -53,6 +54,6 @@ public class LanguageDialog extends Dialog {
      * 1 reopens the subway screen and 2 the bus screen, as the side menu's language rows do.
      */
     public void setClass(int menu) {
-        classValue = menu == 2 ? BusMainActivity.class : SubwayMainActivity.class;
+        classValue = menu == IndexCode.BUS ? BusMainActivity.class : SubwayMainActivity.class;
     }
 }

@@ -22,6 +22,7 @@ import com.gallarex.koreasubwaybus.R;
 import com.gallarex.koreasubwaybus.activity.bus.BusMainActivity;
 import com.gallarex.koreasubwaybus.activity.subway.SubwayMainActivity;
 import com.gallarex.koreasubwaybus.util.AppManager;
+import com.gallarex.koreasubwaybus.util.IndexCode;
 import com.gallarex.koreasubwaybus.util.LinkedStoreManagment;
 import com.gallarex.koreasubwaybus.util.LocaleLanguage;
 
@@ -97,12 +98,12 @@ public class MenuLayout implements View.OnClickListener {
 
         // A menu other than 1 or 2 leaves both tabs as the layout draws them, while getClassValue
         // still falls back to subway.
-        if(menu == 1){
+        if(menu == IndexCode.SUBWAY){
             ((ImageView)activity.findViewById(R.id.img_menu_subway)).setBackgroundResource(R.drawable.menu_subway);
             ((ImageView)activity.findViewById(R.id.img_menu_bus)).setBackgroundResource(R.drawable.menu_bus_off);
             ((TextView)activity.findViewById(R.id.txt_menu_subway)).setTextColor(activity.getResources().getColor(R.color.menu_transit_txt_on));
             ((TextView)activity.findViewById(R.id.txt_menu_bus)).setTextColor(activity.getResources().getColor(R.color.menu_transit_txt_off));
-        }else if(menu == 2){
+        }else if(menu == IndexCode.BUS){
             ((ImageView)activity.findViewById(R.id.img_menu_subway)).setBackgroundResource(R.drawable.menu_subway_off);
             ((ImageView)activity.findViewById(R.id.img_menu_bus)).setBackgroundResource(R.drawable.menu_bus);
             ((TextView)activity.findViewById(R.id.txt_menu_subway)).setTextColor(activity.getResources().getColor(R.color.menu_transit_txt_off));
@@ -118,9 +119,9 @@ public class MenuLayout implements View.OnClickListener {
      */
     private Class getClassValue(int transitMenu) {
         switch (transitMenu){
-            case 1 :
+            case IndexCode.SUBWAY :
                 return SubwayMainActivity.class;
-            case 2 :
+            case IndexCode.BUS :
                 return BusMainActivity.class;
             default:
                 return SubwayMainActivity.class;
@@ -143,7 +144,7 @@ public class MenuLayout implements View.OnClickListener {
                 // target which transit was picked.
                 intent = new Intent(activity,classValue);
                 extras = new Bundle();
-                extras.putInt( "other_transit", 1 );
+                extras.putInt( "other_transit", IndexCode.SUBWAY );
                 intent.putExtras( extras);
                 // "ui_init" is sent only when the target is the activity already showing.
                 if(activity.getClass() == classValue){
@@ -158,7 +159,7 @@ public class MenuLayout implements View.OnClickListener {
             case R.id.layoutbtn_menu_bus:
                 intent = new Intent(activity,classValue);
                 extras = new Bundle();
-                extras.putInt( "other_transit", 2 );
+                extras.putInt( "other_transit", IndexCode.BUS );
                 intent.putExtras( extras );
                 if(activity.getClass() == classValue){
                     intent.putExtra( "ui_init",true);

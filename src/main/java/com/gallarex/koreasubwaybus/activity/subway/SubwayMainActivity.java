@@ -33,6 +33,7 @@ import com.gallarex.koreasubwaybus.activity.etc.TopBarChildView;
 import com.gallarex.koreasubwaybus.database.RealmDBAdapter;
 import com.gallarex.koreasubwaybus.database.subway.SubwayHistory;
 import com.gallarex.koreasubwaybus.object.listdata.SubwayStationInfo;
+import com.gallarex.koreasubwaybus.util.IndexCode;
 import com.gallarex.koreasubwaybus.util.KSBPreference;
 import com.gallarex.koreasubwaybus.util.LocaleLanguage;
 
@@ -97,7 +98,7 @@ public class SubwayMainActivity extends BaseActivity implements View.OnClickList
         // which cityChangeDialog reads.
         Init();
         initAdmob();
-        new TopBarChildView(this, 1, getString(R.string.metro));
+        new TopBarChildView(this, IndexCode.SUBWAY, getString(R.string.metro));
 
         svgImageInit();
     }
@@ -114,14 +115,14 @@ public class SubwayMainActivity extends BaseActivity implements View.OnClickList
         // 1 rebuilds the map UI only when ui_init is true. 2 hands over to the bus screen and
         // finishes this one. Any other value does nothing.
         int other_transit_num = intent.getIntExtra("other_transit", -1);
-        if(other_transit_num == 1){
+        if(other_transit_num == IndexCode.SUBWAY){
             boolean isReload = intent.getBooleanExtra("ui_init", false);
             if(isReload){
                 svgImageInit();
                 DrawerLayout categoryDrawer = (DrawerLayout) findViewById(R.id.drawer_view);
                 categoryDrawer.closeDrawers();
             }
-        }else if(other_transit_num == 2){
+        }else if(other_transit_num == IndexCode.BUS){
             Intent bus_intent = new Intent(this, BusMainActivity.class);
             startActivity(bus_intent);
             finish();
@@ -450,8 +451,8 @@ public class SubwayMainActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Records 1 as the last transportation used, for the next launch to read.
-        new KSBPreference(context).setLastUsingTransportation(1);
+        // Records SUBWAY as the last transportation used, for the next launch to read.
+        new KSBPreference(context).setLastUsingTransportation(IndexCode.SUBWAY);
         KSBPreference.releaseInstance();
     }
 
