@@ -30,6 +30,7 @@ import com.gallarex.koreasubwaybus.database.RealmDBAdapter;
 import com.gallarex.koreasubwaybus.database.bus.BusHistory;
 import com.gallarex.koreasubwaybus.network.TaskGET.JsonReceiverManagement;
 import com.gallarex.koreasubwaybus.util.CityCode;
+import com.gallarex.koreasubwaybus.util.Constants;
 import com.gallarex.koreasubwaybus.util.FindIcon;
 import com.gallarex.koreasubwaybus.util.IndexCode;
 
@@ -98,11 +99,11 @@ public class BusHistoryActivity extends BaseActivity implements
 			boolean isBusStation = i.getBooleanExtra("isBusStation", false);
 			if(isBusStation) {
 				int MODE = i.getIntExtra("MODE", -1);
-				if (MODE == 3) {
+				if (MODE == Constants.MODE_BUS_STATION) {
 					int busStationID = i.getIntExtra("busStationID", -1);
 					Intent intent = new Intent(context, BusSearchActivity.class);
 					intent.putExtra("isBusStation", i.getBooleanExtra("isBusStation", false));
-					intent.putExtra("MODE", 3);
+					intent.putExtra("MODE", Constants.MODE_BUS_STATION);
 					intent.putExtra("busStationID", busStationID);
 					startActivityForResult(intent, 2);
 				}

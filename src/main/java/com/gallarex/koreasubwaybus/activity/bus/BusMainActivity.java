@@ -338,7 +338,7 @@ public class BusMainActivity extends BaseActivity implements
 
 	public void createFirstPageInfo(){
 
-		SharedPreferences page = getSharedPreferences("page", 0);
+		SharedPreferences page = getSharedPreferences("page", MODE_PRIVATE);
 		SharedPreferences.Editor edit = page.edit();
 		edit.commit();
 	}

@@ -700,7 +700,7 @@ public class BusNoInfoActivity extends BaseActivity implements View.OnClickListe
                 List<String> pathInfoArray = new ArrayList<>();
                 List<String> stationIDArray = new ArrayList<>();
                 switch (CityCode.getCode(regionCode)) {
-                    case 1010:
+                    case CityCode.GYEONGGIDO:
                         if(!initVisible_flag) initVisible(true);
 
                         ArrayList<String> seenStationIDs = new ArrayList<>();
@@ -738,7 +738,7 @@ public class BusNoInfoActivity extends BaseActivity implements View.OnClickListe
                             }
                         }
                         break;
-                    case 1000:
+                    case CityCode.SEOUL:
                         if(!initVisible_flag) initVisible(true);
 
                         ArrayList<String> seenArsIDs = new ArrayList<>();

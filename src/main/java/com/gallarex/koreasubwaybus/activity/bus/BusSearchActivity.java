@@ -1066,7 +1066,7 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 
 					// A transparent window background with a full-screen window lets the centred
 					// box float over the dimmed screen. Tapping outside closes it.
-					dialog_citySelect.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					dialog_citySelect.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					dialog_citySelect.setContentView(layout);
 
 					WindowManager.LayoutParams params = new WindowManager.LayoutParams();

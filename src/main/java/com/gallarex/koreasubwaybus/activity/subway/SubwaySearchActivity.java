@@ -243,11 +243,10 @@ public class SubwaySearchActivity extends BaseActivity implements TaskGET.JsonRe
 
 	private void keyPad(final EditText editText) {	//키패드 띄우기
 		// Delayed by 50 ms so the field is laid out and focused before the keyboard is asked for.
-		// Flag 2 is InputMethodManager.SHOW_FORCED.
 		editText.postDelayed(new Runnable() {
 			@Override public void run() {
 				InputMethodManager keyboard = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				keyboard.showSoftInput(editText, 2);
+				keyboard.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
 			}
 		}, 50);
 	}

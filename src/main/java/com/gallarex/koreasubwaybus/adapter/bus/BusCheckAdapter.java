@@ -2,6 +2,7 @@ package com.gallarex.koreasubwaybus.adapter.bus;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +96,7 @@ public class BusCheckAdapter extends BaseAdapter {
         if(position == checkIndex){
             viewHolder.imageView.setImageResource(R.drawable.subway_region_check);
         }else{
-            viewHolder.imageView.setBackgroundColor(0);
+            viewHolder.imageView.setBackgroundColor(Color.TRANSPARENT);
         }
         return convertView;
     }
