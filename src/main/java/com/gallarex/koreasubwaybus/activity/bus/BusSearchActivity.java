@@ -1478,14 +1478,14 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 		}
 
 		@SuppressWarnings({"rawtypes", "unchecked"})
-		public <T extends ArrayList> void addList(ArrayList<T> list1) {
-			for (int i = 0; i < list1.size(); i++) {
-				list.add(list1.get(i));
+		public <T extends ArrayList> void addList(ArrayList<T> addedList) {
+			for (int i = 0; i < addedList.size(); i++) {
+				list.add(addedList.get(i));
 			}
-			if (list1.size() == 0) {
+			if (addedList.size() == 0) {
 				listCount.add(0);
 			} else {
-				listCount.add(list1.size());
+				listCount.add(addedList.size());
 			}
 		}
 
