@@ -1134,9 +1134,9 @@ public class BusSearchActivity extends BaseActivity implements OnClickListener, 
 			txt_busNoHistory_No.setText(historyBusLaneName_arr[0]);
 		}
 		// MaxWidth 값 설정
-		txt_busNoHistory_No.setMaxWidth(metrics.widthPixels * 730 / 1080);
 		// The number text is capped at width × 730 / 1080, for example 486 on a 720-pixel-wide
 		// screen.
+		txt_busNoHistory_No.setMaxWidth(metrics.widthPixels * 730 / 1080);
 		txt_busNoHistory_City.setText(CityCode.getCityName(context, busHistory.getRegionCode()));
 
 		view.setOnClickListener(new OnClickListener() {
