@@ -6,8 +6,6 @@ import android.webkit.JavascriptInterface;
 import com.gallarex.koreasubwaybus.database.subway.SubwayHistory;
 import com.gallarex.koreasubwaybus.util.LocaleLanguage;
 
-import io.realm.Realm;
-
 /**
  * Bridge exposed to page JavaScript. Each call records the reported station in the search history
  * of SubwayMainActivity's region.
@@ -26,8 +24,7 @@ public class WebComm {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Realm realm = SubwayMainActivity.realm;
-                SubwayHistory.insertStationHistory(realm, stationId, stationName, stationLane, SubwayMainActivity.regionCode, LocaleLanguage.getIndexLang());
+                SubwayHistory.insertStationHistory(SubwayMainActivity.realm, stationId, stationName, stationLane, SubwayMainActivity.regionCode, LocaleLanguage.getIndexLang());
             }
         });
     }
@@ -36,8 +33,7 @@ public class WebComm {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Realm realm = SubwayMainActivity.realm;
-                SubwayHistory.insertStationHistory(realm, stationId, stationName, stationLane, SubwayMainActivity.regionCode, LocaleLanguage.getIndexLang());
+                SubwayHistory.insertStationHistory(SubwayMainActivity.realm, stationId, stationName, stationLane, SubwayMainActivity.regionCode, LocaleLanguage.getIndexLang());
             }
         });
     }
@@ -47,8 +43,7 @@ public class WebComm {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Realm realm = SubwayMainActivity.realm;
-                SubwayHistory.insertStationHistory(realm, stationId, stationName, stationLane, SubwayMainActivity.regionCode, LocaleLanguage.getIndexLang());
+                SubwayHistory.insertStationHistory(SubwayMainActivity.realm, stationId, stationName, stationLane, SubwayMainActivity.regionCode, LocaleLanguage.getIndexLang());
             }
         });
     }
