@@ -19,15 +19,15 @@ public final class TaskGET2 extends AsyncTask<Void, Void, JSONObject>{
     private URL url;
     private String LOG_TAG;
     private ProgressDialog parseDialog;
-    private JsonReceverManagement2 myRecever;
+    private JsonReceiverManagement2 myRecever;
     private int managementCode;
     private Object extra;
 
-    public interface JsonReceverManagement2 {
+    public interface JsonReceiverManagement2 {
         abstract public void receiveJSONObjectManagement2(JSONObject obj, int res, Object extra);
     }
 
-    public TaskGET2(Context mcontext, URL url, String tag, JsonReceverManagement2 mjrd, int res,Object extra ) {//생성자
+    public TaskGET2(Context mcontext, URL url, String tag, JsonReceiverManagement2 mjrd, int res,Object extra ) {//생성자
         LOG_TAG = tag;
         managementCode = res;
         parseDialog = new ProgressDialog(mcontext);

@@ -19,15 +19,15 @@ public final class TaskGET3 extends AsyncTask<Void, Void, JSONObject>{
     private URL url;
     private String LOG_TAG;
     private ProgressDialog parseDialog;
-    private JsonReceverManagement3 myRecever;
+    private JsonReceiverManagement3 myRecever;
     private int managementCode,number;
     private String firstValue,secondValue;
 
-    public interface JsonReceverManagement3{
+    public interface JsonReceiverManagement3{
         abstract public void receiveJSONObjectManagement3(JSONObject obj, int res, String firstValue, String secondValue, int number);
     }
 
-    public TaskGET3(Context mcontext, URL url, String tag, JsonReceverManagement3 mjrd, int res,String firstValue,String secondValue, int number) {//생성자
+    public TaskGET3(Context mcontext, URL url, String tag, JsonReceiverManagement3 mjrd, int res,String firstValue,String secondValue, int number) {//생성자
         LOG_TAG = tag;
 
         managementCode = res;

@@ -69,7 +69,7 @@ import tpmap.android.map.overlay.OverlayEventListener;
  * permission is granted.
  */
 public class BusNoInfoActivity extends BaseActivity implements View.OnClickListener, TaskGET.JsonReceiverManagement,
-        TaskGET2.JsonReceverManagement2 , OverlayEventListener {
+        TaskGET2.JsonReceiverManagement2 , OverlayEventListener {
 
     private WebView mMap;
 
