@@ -24,16 +24,16 @@ public final class TaskGET extends AsyncTask<Void, Void, JSONObject>{
     private int managementCode;
 
     public interface JsonReceiverManagement {
-        void receiveJSONObjectManagement(JSONObject obj, int res);
+        void receiveJSONObjectManagement(JSONObject json, int managementCode);
     }
 
-    public TaskGET(Context mcontext, URL url, String tag, JsonReceiverManagement mjrd, int res ) {//생성자
+    public TaskGET(Context context, URL url, String tag, JsonReceiverManagement receiver, int managementCode ) {//생성자
         LOG_TAG = tag;
-        managementCode = res;
-        progressBar = new ProgressBar(mcontext);
+        this.managementCode = managementCode;
+        progressBar = new ProgressBar(context);
         progressBar.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
         this.url = url;
-        myReceiver = mjrd;
+        myReceiver = receiver;
     }
 
     protected JSONObject doInBackground(Void... params) {

@@ -19,21 +19,21 @@ public final class TaskGET2 extends AsyncTask<Void, Void, JSONObject>{
     private URL url;
     private String LOG_TAG;
     private ProgressDialog parseDialog;
-    private JsonReceiverManagement2 myRecever;
+    private JsonReceiverManagement2 myReceiver;
     private int managementCode;
     private Object extra;
 
     public interface JsonReceiverManagement2 {
-        abstract public void receiveJSONObjectManagement2(JSONObject obj, int res, Object extra);
+        abstract public void receiveJSONObjectManagement2(JSONObject json, int managementCode, Object extra);
     }
 
-    public TaskGET2(Context mcontext, URL url, String tag, JsonReceiverManagement2 mjrd, int res,Object extra ) {//생성자
+    public TaskGET2(Context context, URL url, String tag, JsonReceiverManagement2 receiver, int managementCode,Object extra ) {//생성자
         LOG_TAG = tag;
-        managementCode = res;
-        parseDialog = new ProgressDialog(mcontext);
+        this.managementCode = managementCode;
+        parseDialog = new ProgressDialog(context);
         parseDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.url = url;
-        myRecever= mjrd;
+        myReceiver = receiver;
         this.extra = extra;
     }
 
@@ -78,7 +78,7 @@ public final class TaskGET2 extends AsyncTask<Void, Void, JSONObject>{
             parseDialog.dismiss();
         // Exceptions thrown by the receiver are caught and printed, so they do not propagate.
         try { // 예외처리 객체로 넘길용도 인터페이스 메서드로 객체를 넘길 수 있음
-            myRecever.receiveJSONObjectManagement2(jo, managementCode,extra);
+            myReceiver.receiveJSONObjectManagement2(jo, managementCode,extra);
         } catch (Exception e) {
             e.printStackTrace();
         }

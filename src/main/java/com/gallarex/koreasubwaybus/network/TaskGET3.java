@@ -19,22 +19,22 @@ public final class TaskGET3 extends AsyncTask<Void, Void, JSONObject>{
     private URL url;
     private String LOG_TAG;
     private ProgressDialog parseDialog;
-    private JsonReceiverManagement3 myRecever;
+    private JsonReceiverManagement3 myReceiver;
     private int managementCode,number;
     private String firstValue,secondValue;
 
     public interface JsonReceiverManagement3{
-        abstract public void receiveJSONObjectManagement3(JSONObject obj, int res, String firstValue, String secondValue, int number);
+        abstract public void receiveJSONObjectManagement3(JSONObject json, int managementCode, String firstValue, String secondValue, int number);
     }
 
-    public TaskGET3(Context mcontext, URL url, String tag, JsonReceiverManagement3 mjrd, int res,String firstValue,String secondValue, int number) {//생성자
+    public TaskGET3(Context context, URL url, String tag, JsonReceiverManagement3 receiver, int managementCode,String firstValue,String secondValue, int number) {//생성자
         LOG_TAG = tag;
 
-        managementCode = res;
+        this.managementCode = managementCode;
         // A plain ProgressDialog is used here, with no style set.
-        parseDialog = new ProgressDialog(mcontext);
+        parseDialog = new ProgressDialog(context);
         this.url = url;
-        myRecever= mjrd;
+        myReceiver = receiver;
         this.firstValue = firstValue;
         this.secondValue = secondValue;
         this.number = number; // AsyncTask 에서는 받고 다시 전달하는 형태로 이루어짐
@@ -82,7 +82,7 @@ public final class TaskGET3 extends AsyncTask<Void, Void, JSONObject>{
         // Exceptions thrown by the receiver are caught and printed, so they do not propagate out
         // of onPostExecute.
         try { // 예외처리 객체로 넘길용도 인터페이스 메서드로 객체를 넘길 수 있음
-            myRecever.receiveJSONObjectManagement3(jo, managementCode,firstValue,secondValue, number);
+            myReceiver.receiveJSONObjectManagement3(jo, managementCode,firstValue,secondValue, number);
         } catch (Exception e) {
             e.printStackTrace();
         }
