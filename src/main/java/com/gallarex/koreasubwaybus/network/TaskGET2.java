@@ -54,11 +54,7 @@ public final class TaskGET2 extends AsyncTask<Void, Void, JSONObject>{
             // gives null here, and the request then ends as a failure.
             String line = in.readLine();
             in.close();
-            String result_data = line.toString();
-
-            JSONObject json_data = new JSONObject(result_data);
-
-            return json_data;
+            return new JSONObject(line.toString());
         }catch(Exception e) {
             e.printStackTrace();
             return null;
