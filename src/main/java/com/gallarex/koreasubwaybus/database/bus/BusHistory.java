@@ -143,7 +143,7 @@ public class BusHistory extends RealmObject {
         this.regionCode = regionCode;
     }
 
-    public static void insertBusHistory(Realm realm, final String busHistoryID, final String busStationID, final String busLaneID, final int Type, final String busStationName, final String busLaneName, final int regionCode) {
+    public static void insertBusHistory(Realm realm, final String busHistoryID, final String busStationID, final String busLaneID, final int type, final String busStationName, final String busLaneName, final int regionCode) {
         // Looking up busHistoryID decides between creating a row and bumping the existing one, so
         // each ID is stored once.
         final RealmResults<BusHistory> results = realm.where(BusHistory.class).equalTo("busHistoryID", busHistoryID).findAll();
@@ -155,16 +155,16 @@ public class BusHistory extends RealmObject {
                 public void execute(Realm realm) {
                     BusHistory busHistory = realm.createObject(BusHistory.class, busHistoryID);
 
-                    // Any Type other than the three constants sets neither a name nor the type.
-                    if (Type == TYPE_INTEGRATE) {
+                    // Any type other than the three constants sets neither a name nor the type.
+                    if (type == TYPE_INTEGRATE) {
                         busHistory.setType(TYPE_INTEGRATE);
                         busHistory.setBusStationName(busStationName);
                         busHistory.setBusLaneName(busLaneName);
 
-                    } else if (Type == TYPE_STATION) {
+                    } else if (type == TYPE_STATION) {
                         busHistory.setType(TYPE_STATION);
                         busHistory.setBusStationName(busStationName);
-                    } else if (Type == TYPE_LANE) {
+                    } else if (type == TYPE_LANE) {
                         busHistory.setType(TYPE_LANE);
                         busHistory.setBusLaneName(busLaneName);
                     }
@@ -334,19 +334,19 @@ public class BusHistory extends RealmObject {
         }
 
         // remaining entries by date, without the top ranking
-        RealmResults<BusHistory> results1 = getBusHistoryRemoveRanking(mRealm, list);
+        RealmResults<BusHistory> remainingResults = getBusHistoryRemoveRanking(mRealm, list);
 
         // Caps the list at MAX_DATA_ROW. Example: 150 rows leave 147 after the top three are
         // removed, and 100 are returned. With 5 rows, 2 are returned.
-        if (results1.size() <= max_listrow) {
-            max_listrow = results1.size();
+        if (remainingResults.size() <= max_listrow) {
+            max_listrow = remainingResults.size();
         }
 
         for (int i = 0; i < max_listrow; i++) {
             BusHistory busHistory = new BusHistory();
-            BusHistory result = results1.get(i);
+            BusHistory result = remainingResults.get(i);
 
-            BusHistory result2 = results1.get(i);
+            BusHistory result2 = remainingResults.get(i);
             busHistory.setType(result2.getType());
             busHistory.setBusHistoryID(result2.getBusHistoryID());
             busHistory.setBusStationID(result2.getBusStationID());
