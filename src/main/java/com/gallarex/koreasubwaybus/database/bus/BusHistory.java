@@ -224,9 +224,8 @@ public class BusHistory extends RealmObject {
 
     public static ArrayList<BusHistory> getAutoSearchHistoryList(Realm realm, String text) {
         ArrayList<BusHistory> busHistoryArray = null;
-        Realm mRealm = realm;
 
-        RealmQuery<BusHistory> historyRealmQueryBuilder = mRealm.where(BusHistory.class);
+        RealmQuery<BusHistory> historyRealmQueryBuilder = realm.where(BusHistory.class);
         // Only IDs containing "-1" qualify, and then the text may match either name. The group
         // makes the OR apply to the two names only.
         historyRealmQueryBuilder.contains("busHistoryID", "-1")
@@ -269,8 +268,7 @@ public class BusHistory extends RealmObject {
 
     public static ArrayList<BusHistory> getBestHistoryList(Realm realm) {
         ArrayList<BusHistory> busHistoryArray = null;
-        Realm mRealm = realm;
-        RealmResults<BusHistory> results = getBusHistorySortedCount(mRealm);
+        RealmResults<BusHistory> results = getBusHistorySortedCount(realm);
 
         busHistoryArray = new ArrayList<>();
         if (results.size() == 0) {
@@ -303,10 +301,9 @@ public class BusHistory extends RealmObject {
         ArrayList<String> list = new ArrayList<>();
         list.clear();
         ArrayList<BusHistory> busHistoryArray = null;
-        Realm mRealm = realm;
         int max_listrow = MAX_DATA_ROW;
         // IDs of the top three entries by count
-        RealmResults<BusHistory> results = getBusHistorySortedCount(mRealm);
+        RealmResults<BusHistory> results = getBusHistorySortedCount(realm);
 
         busHistoryArray = new ArrayList<>();
         if (results.size() == 0) {
@@ -334,7 +331,7 @@ public class BusHistory extends RealmObject {
         }
 
         // remaining entries by date, without the top ranking
-        RealmResults<BusHistory> remainingResults = getBusHistoryRemoveRanking(mRealm, list);
+        RealmResults<BusHistory> remainingResults = getBusHistoryRemoveRanking(realm, list);
 
         // Caps the list at MAX_DATA_ROW. Example: 150 rows leave 147 after the top three are
         // removed, and 100 are returned. With 5 rows, 2 are returned.
@@ -346,14 +343,13 @@ public class BusHistory extends RealmObject {
             BusHistory busHistory = new BusHistory();
             BusHistory result = remainingResults.get(i);
 
-            BusHistory result2 = remainingResults.get(i);
-            busHistory.setType(result2.getType());
-            busHistory.setBusHistoryID(result2.getBusHistoryID());
-            busHistory.setBusStationID(result2.getBusStationID());
-            busHistory.setBusLaneID(result2.getBusLaneID());
-            busHistory.setType(result2.getType());
-            busHistory.setBusStationName(result2.getBusStationName());
-            busHistory.setBusLaneName(result2.getBusLaneName());
+            busHistory.setType(result.getType());
+            busHistory.setBusHistoryID(result.getBusHistoryID());
+            busHistory.setBusStationID(result.getBusStationID());
+            busHistory.setBusLaneID(result.getBusLaneID());
+            busHistory.setType(result.getType());
+            busHistory.setBusStationName(result.getBusStationName());
+            busHistory.setBusLaneName(result.getBusLaneName());
             busHistory.setRegionCode(result.getRegionCode());
             busHistoryArray.add(busHistory);
         }
@@ -365,8 +361,7 @@ public class BusHistory extends RealmObject {
         // contains id, or null if none does. The object is managed and stays tied to realm.
         RealmQuery<BusHistory> builder = getBusHistorySortedDate(realm).where();
         builder.contains("busHistoryID",id);
-        BusHistory busHistory = builder.findFirst();
-        return busHistory;
+        return builder.findFirst();
     }
 
     public static void clearAll(Realm realm) {
