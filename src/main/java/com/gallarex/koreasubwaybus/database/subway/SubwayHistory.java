@@ -126,12 +126,12 @@ public class SubwayHistory extends RealmObject {
         // The lookup matches on stationID alone. A row saved earlier under another region or
         // language counts as existing, so it is only incremented, and its name, lane, region and
         // language keep their first values.
-        long temp = mRealm.where(SubwayHistory.class)
+        long existingCount = mRealm.where(SubwayHistory.class)
                 .equalTo("stationID", stationID)
                 .findAll().size(); // 타입설정까지 포함
 
         // 처음 만들어진 인스턴스라면 create 방식
-        if (0 == temp) {
+        if (0 == existingCount) {
             // 트랜젝션형태 사용.
             mRealm.executeTransaction(new Realm.Transaction() {
                 @Override
@@ -193,12 +193,12 @@ public class SubwayHistory extends RealmObject {
 
         // These are live Realm results limited to one region and one language, with the highest
         // count first.
-        RealmResults mRealmResuts = mRealm.where(SubwayHistory.class)
+        RealmResults mRealmResults = mRealm.where(SubwayHistory.class)
                 .equalTo("regionCode", regionCode)
                 .equalTo("language", targetLanguage)
                 .findAllSorted("count", Sort.DESCENDING);
 
-        return mRealmResuts;
+        return mRealmResults;
     }
 
 
@@ -208,12 +208,12 @@ public class SubwayHistory extends RealmObject {
      */
     public static RealmResults getStationHistorySortedDate(Realm mRealm, int regionCode, int targetLanguage) {
 
-        RealmResults mRealmResuts = mRealm.where(SubwayHistory.class)
+        RealmResults mRealmResults = mRealm.where(SubwayHistory.class)
                 .equalTo("regionCode", regionCode)
                 .equalTo("language", targetLanguage)
                 .findAllSorted("date", Sort.DESCENDING);
 
-        return mRealmResuts;
+        return mRealmResults;
     }
 
     /**
@@ -221,11 +221,11 @@ public class SubwayHistory extends RealmObject {
      */
     public static RealmResults getStationHistoryRemoveRanking(Realm mRealm, int regionCode, List removeStationID, int targetLanguage) {
 
-        RealmResults mRealmResuts = getStationHistorySortedDate(mRealm, regionCode, targetLanguage);
+        RealmResults mRealmResults = getStationHistorySortedDate(mRealm, regionCode, targetLanguage);
 
         // Realm joins the conditions with AND, so every ID in the list is excluded. An empty list
         // excludes nothing.
-        RealmQuery mRealmQuery = mRealmResuts.where();
+        RealmQuery mRealmQuery = mRealmResults.where();
 
         for (int i = 0; i < removeStationID.size(); i++) {
             mRealmQuery.notEqualTo("stationID", removeStationID.get(i).toString());
@@ -243,38 +243,38 @@ public class SubwayHistory extends RealmObject {
 
         // The top rows are copied into unmanaged objects, so the returned list does not change
         // when the database changes.
-        RealmResults mRealmResuts = getStationHistorySortedCount(mRealm, regionCode, targetLanguage);
+        RealmResults mRealmResults = getStationHistorySortedCount(mRealm, regionCode, targetLanguage);
 
         ArrayList<SubwayHistory> mSubwayHistoryList = new ArrayList<SubwayHistory>();
 
-        if (0 == mRealmResuts.size()) {
+        if (0 == mRealmResults.size()) {
             return mSubwayHistoryList;
         } else {
             mSubwayHistoryList.clear();
 
-            for (int i = 0; i < mRealmResuts.size(); i++) {
-                SubwayHistory subwaytest = new SubwayHistory();
+            for (int i = 0; i < mRealmResults.size(); i++) {
+                SubwayHistory subwayHistoryCopy = new SubwayHistory();
 
-                SubwayHistory mSubwayHistory = (SubwayHistory) mRealmResuts.get(i);
+                SubwayHistory mSubwayHistory = (SubwayHistory) mRealmResults.get(i);
 
                 // The type is worked out again from the ID, by the same "@" rule used at insert,
                 // rather than read from the stored field.
                 if (mSubwayHistory.getStationID().contains("@")) {
-                    subwaytest.setType(TYPE_SUBWAY_PATH); // @포함 타입검색
+                    subwayHistoryCopy.setType(TYPE_SUBWAY_PATH); // @포함 타입검색
                 } else {
-                    subwaytest.setType(TYPE_SUBWAY_STATION); // 역검색
+                    subwayHistoryCopy.setType(TYPE_SUBWAY_STATION); // 역검색
                 }
 
-                subwaytest.stationID = mSubwayHistory.getStationID();
-                subwaytest.stationName = mSubwayHistory.getStationName();
-                subwaytest.stationLane = mSubwayHistory.getStationLane();
-                subwaytest.regionCode = mSubwayHistory.getRegionCode();
-                subwaytest.count = mSubwayHistory.count;
-                subwaytest.date = mSubwayHistory.date;
-                subwaytest.regionCode = mSubwayHistory.getRegionCode();
-                subwaytest.language = mSubwayHistory.getLanguage();
+                subwayHistoryCopy.stationID = mSubwayHistory.getStationID();
+                subwayHistoryCopy.stationName = mSubwayHistory.getStationName();
+                subwayHistoryCopy.stationLane = mSubwayHistory.getStationLane();
+                subwayHistoryCopy.regionCode = mSubwayHistory.getRegionCode();
+                subwayHistoryCopy.count = mSubwayHistory.count;
+                subwayHistoryCopy.date = mSubwayHistory.date;
+                subwayHistoryCopy.regionCode = mSubwayHistory.getRegionCode();
+                subwayHistoryCopy.language = mSubwayHistory.getLanguage();
 
-                mSubwayHistoryList.add(subwaytest);
+                mSubwayHistoryList.add(subwayHistoryCopy);
 
                 // The loop stops after index 2, so at most three entries come back: the three
                 // highest counts.
@@ -301,17 +301,17 @@ public class SubwayHistory extends RealmObject {
         // the first 96 are returned.
         int maxLength = 96;
 
-        RealmResults mRealmResuts = getStationHistorySortedCount(mRealm, regionCode, language);
+        RealmResults mRealmResults = getStationHistorySortedCount(mRealm, regionCode, language);
 
         ArrayList<SubwayHistory> mSubwayHistoryListRemovedRanking = new ArrayList<SubwayHistory>();
 
-        if (0 == mRealmResuts.size()) {
+        if (0 == mRealmResults.size()) {
             return mSubwayHistoryListRemovedRanking;
         } else {
             mSubwayHistoryListRemovedRanking.clear();
 
-            for (int i = 0; i < mRealmResuts.size(); i++) {
-                mStationID.add(((SubwayHistory) mRealmResuts.get(i)).getStationID()); // stationID 를 mStationID 에 저장
+            for (int i = 0; i < mRealmResults.size(); i++) {
+                mStationID.add(((SubwayHistory) mRealmResults.get(i)).getStationID()); // stationID 를 mStationID 에 저장
 
                 if (i == 2) {
                     break;
@@ -347,14 +347,14 @@ public class SubwayHistory extends RealmObject {
     /**
      * Only rows that match both this region and this language are deleted.
      */
-    public static void clearAll(Realm mRealm, final int regioncode, final int language) {
+    public static void clearAll(Realm mRealm, final int regionCode, final int language) {
         mRealm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
 
-                RealmResults temp = realm.where(SubwayHistory.class).equalTo("regionCode", regioncode).equalTo("language", language).findAll();
+                RealmResults results = realm.where(SubwayHistory.class).equalTo("regionCode", regionCode).equalTo("language", language).findAll();
 
-                temp.deleteAllFromRealm();
+                results.deleteAllFromRealm();
             }
         });
     }
@@ -362,19 +362,19 @@ public class SubwayHistory extends RealmObject {
     /**
      * 단일 항목 제거 ID값 입력
      */
-    public static void clearSingle(Realm mRealm, final int regioncode, final String stationID, final int language) {
+    public static void clearSingle(Realm mRealm, final int regionCode, final String stationID, final int language) {
         mRealm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults temp = realm.where(SubwayHistory.class)
-                        .equalTo("regionCode", regioncode)
+                RealmResults results = realm.where(SubwayHistory.class)
+                        .equalTo("regionCode", regionCode)
                         .equalTo("stationID", stationID)
                         .equalTo("language", language)
                         .findAll();
 
                 // Only the first match is removed, and at most one can exist because stationID is
                 // the primary key. At least one match is required, since index 0 must exist.
-                temp.deleteFromRealm(0);
+                results.deleteFromRealm(0);
             }
         });
     }
