@@ -173,9 +173,7 @@ public class SubwayHistory extends RealmObject {
                         .equalTo("stationID", stationID)
                         .findFirst();
 
-                int count = mSubwayHistory.getCount();
-
-                mSubwayHistory.setCount(count + 1);
+                mSubwayHistory.setCount(mSubwayHistory.getCount() + 1);
 
                 // Moving the date to now puts this entry first in the date-sorted list.
                 mSubwayHistory.setDate(new Date(System.currentTimeMillis()));// 리스너가 들어오는 시점의 시간대로 업데이트
@@ -193,12 +191,10 @@ public class SubwayHistory extends RealmObject {
 
         // These are live Realm results limited to one region and one language, with the highest
         // count first.
-        RealmResults mRealmResults = mRealm.where(SubwayHistory.class)
+        return mRealm.where(SubwayHistory.class)
                 .equalTo("regionCode", regionCode)
                 .equalTo("language", targetLanguage)
                 .findAllSorted("count", Sort.DESCENDING);
-
-        return mRealmResults;
     }
 
 
@@ -208,12 +204,10 @@ public class SubwayHistory extends RealmObject {
      */
     public static RealmResults getStationHistorySortedDate(Realm mRealm, int regionCode, int targetLanguage) {
 
-        RealmResults mRealmResults = mRealm.where(SubwayHistory.class)
+        return mRealm.where(SubwayHistory.class)
                 .equalTo("regionCode", regionCode)
                 .equalTo("language", targetLanguage)
                 .findAllSorted("date", Sort.DESCENDING);
-
-        return mRealmResults;
     }
 
     /**
@@ -231,9 +225,7 @@ public class SubwayHistory extends RealmObject {
             mRealmQuery.notEqualTo("stationID", removeStationID.get(i).toString());
         }
 
-        RealmResults mRealmResultsSorted = mRealmQuery.findAll();
-
-        return mRealmResultsSorted;
+        return mRealmQuery.findAll();
     }
 
     /**
@@ -352,9 +344,7 @@ public class SubwayHistory extends RealmObject {
             @Override
             public void execute(Realm realm) {
 
-                RealmResults results = realm.where(SubwayHistory.class).equalTo("regionCode", regionCode).equalTo("language", language).findAll();
-
-                results.deleteAllFromRealm();
+                realm.where(SubwayHistory.class).equalTo("regionCode", regionCode).equalTo("language", language).findAll().deleteAllFromRealm();
             }
         });
     }
