@@ -135,13 +135,13 @@ public final class SubwayStationInfo {
          * A hit is a distance below radius plus 20. For example, with radius 10, a point 25 away
          * is a hit (25 < 30) and a point 30 away is not.
          */
-        public boolean isInArea(float num1, float num2) {
+        public boolean isInArea(float x, float y) {
             float testLim = 20;
-            float num3 = imageX - num1;
-            float num4 = imageY - num2;
-            float result = (float) Math.sqrt(num3 * num3 + num4 * num4);
+            float dx = imageX - x;
+            float dy = imageY - y;
+            float distance = (float) Math.sqrt(dx * dx + dy * dy);
 
-            return result < imageRadius + testLim;
+            return distance < imageRadius + testLim;
         }
     }
 }
