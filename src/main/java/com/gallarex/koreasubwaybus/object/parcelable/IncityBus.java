@@ -111,11 +111,11 @@ public final class IncityBus extends TransportationInfo implements Parcelable {
             source.readTypedList(busInfo, BusInfo.CREATOR);
 
             int busType = source.readInt();
-            int getID = source.readInt();
-            int count = source.readInt();
+            int busID = source.readInt();
+            int stationCount = source.readInt();
             String stationID = source.readString();
             // Uses the long constructor so that busStationID is restored as well.
-            return new IncityBus(type, distance, sectionTime, startPlace, endPlace, busNo, busType, getID, count, busInfo, stationID);
+            return new IncityBus(type, distance, sectionTime, startPlace, endPlace, busNo, busType, busID, stationCount, busInfo, stationID);
         }
 
         public IncityBus[] newArray(int size) {
