@@ -28,11 +28,11 @@ public class Transportation {
 	}
 
 	/**
-	 * BoardPlace and exit are stored as given, so null is kept and returned later. iconTypeCode is
+	 * boardPlace and exit are stored as given, so null is kept and returned later. iconTypeCode is
 	 * kept unchanged and is expected to be one of the drawable constants declared below.
 	 */
-	public Transportation(String BoardPlace, String exit, int iconTypeCode, int color) {
-		Station = BoardPlace;
+	public Transportation(String boardPlace, String exit, int iconTypeCode, int color) {
+		Station = boardPlace;
 		Exit = exit;
 		
 		icon = iconTypeCode;
@@ -66,8 +66,8 @@ public class Transportation {
 	 * Appends in call order with no null or duplicate check. Adding the same BusInfo twice lists
 	 * it twice.
 	 */
-	public void putBus(BusInfo Bus) {
-		this.bus.add(Bus);
+	public void putBus(BusInfo busInfo) {
+		this.bus.add(busInfo);
 	}
 
 
