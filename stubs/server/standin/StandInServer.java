@@ -74,7 +74,7 @@ public final class StandInServer {
 
     // ---- transit API ----
 
-    /** A: airport buses (busclass=5: lane types 6 and 14), grouped by city. */
+    /** Airport buses (busclass=5: lane types 6 and 14), grouped by city. */
     private static Object airportBus(Map<String, String> p) {
         int lang = busLang(p);
         List<Object> lanes = new ArrayList<>();
@@ -89,7 +89,7 @@ public final class StandInServer {
         return o("result", o("totalCityList", cityList(cities), "lane", lanes));
     }
 
-    /** B: lanes whose number contains busNo. */
+    /** Lanes whose number contains busNo. */
     private static Object searchBusLane(Map<String, String> p) {
         int lang = busLang(p);
         String q = p.getOrDefault("busNo", "").trim().toLowerCase();
@@ -105,7 +105,7 @@ public final class StandInServer {
         return o("result", o("totalCount", lanes.size(), "lane", lanes, "totalCityList", cityList(cities)));
     }
 
-    /** C: bus stops whose name (any language) contains stationName, each with its lanes. */
+    /** Bus stops whose name (any language) contains stationName, each with its lanes. */
     private static Object searchStation(Map<String, String> p) {
         int lang = busLang(p);
         String q = p.getOrDefault("stationName", "");
@@ -125,7 +125,7 @@ public final class StandInServer {
         return o("result", o("station", stations, "totalCityList", cityList(cities)));
     }
 
-    /** D: one stop and the lanes that call at it. */
+    /** One stop and the lanes that call at it. */
     private static Object busStationInfo(Map<String, String> p) {
         int lang = busLang(p);
         Stop s = StandInData.STOPS.get(intParam(p, "stationID"));
@@ -136,7 +136,7 @@ public final class StandInServer {
                 "x", s.x, "y", s.y, "lane", lanes));
     }
 
-    /** E: one lane with its stops in riding order (direction 2 from the turning stop of a round lane). */
+    /** One lane with its stops in riding order (direction 2 from the turning stop of a round lane). */
     private static Object busLaneDetail(Map<String, String> p) {
         int lang = busLang(p);
         Lane l = StandInData.LANES.get(intParam(p, "busID"));
@@ -158,7 +158,7 @@ public final class StandInServer {
     }
 
     /**
-     * F: route line for mapObject=0:0@busID:1:-1:-1 as
+     * Route line for mapObject=0:0@busID:1:-1:-1 as
      * {"result":{"lane":[{"busID":int,"points":[[lng,lat],...]}]}}, points in riding order.
      */
     private static Object loadLane(Map<String, String> p) {
