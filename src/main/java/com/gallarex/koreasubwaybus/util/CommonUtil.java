@@ -16,11 +16,10 @@ public final class CommonUtil {
                                                final double latDes, final double lonDes) {
         final double radLatSrc = Rad * latSrc;
         final double radLatDes = Rad * latDes;
-        // Despite its name, this holds the longitude difference in radians.
-        final double radLatDiff = Rad * (lonSrc - lonDes);
-        final double diatance = EARTH_R * Math.acos(Math.sin(radLatSrc) * Math.sin(radLatDes)
-                + Math.cos(radLatSrc) * Math.cos(radLatDes) * Math.cos(radLatDiff));
-        return Math.round(diatance);
+        final double radLonDiff = Rad * (lonSrc - lonDes);
+        final double distance = EARTH_R * Math.acos(Math.sin(radLatSrc) * Math.sin(radLatDes)
+                + Math.cos(radLatSrc) * Math.cos(radLatDes) * Math.cos(radLonDiff));
+        return Math.round(distance);
 
     }
 
