@@ -19,9 +19,9 @@ import java.util.List;
 public class AppManager {
     private Context mContext;
 
-    public AppManager(Context mContext) {
-        this.mContext = mContext;
-        linkedStoreManagment = new LinkedStoreManagment(mContext);
+    public AppManager(Context context) {
+        this.mContext = context;
+        linkedStoreManagment = new LinkedStoreManagment(context);
     }
 
     private final String PACKAGE_NAME_KTG = "kr.co.arointech.transitguidekorea";
@@ -111,43 +111,43 @@ public class AppManager {
      * getInstance fills the static store choice on first use. Later calls reuse it even if store
      * apps are installed or removed afterwards.
      */
-    public void startStore(String PACKAGE_NAME) {
+    public void startStore(String packageName) {
         // 스토어 정보 확인
         linkedStoreManagment.getInstance();
 
         // If the store name were still null, none of these branches would run and nothing opens.
         if (linkedStoreManagment.getStoreName() == LinkedStoreManagment.store.playstore) {
-            startGooglePlayStore(PACKAGE_NAME);
+            startGooglePlayStore(packageName);
 
         } else if (linkedStoreManagment.getStoreName() == LinkedStoreManagment.store.wandoujia) {
-            startWandoujia(PACKAGE_NAME);
+            startWandoujia(packageName);
 
         } else if (linkedStoreManagment.getStoreName() == LinkedStoreManagment.store.none) {
-            startInternet(PACKAGE_NAME);
+            startInternet(packageName);
         }
     }
 
-    private void startGooglePlayStore(String PACKAGE_NAME) {
+    private void startGooglePlayStore(String packageName) {
         Intent i = new Intent(Intent.ACTION_VIEW).setPackage( LinkedStoreManagment.PLAY_STORE_PACKAGE_NAME );
-        i.setData( Uri.parse("market://details?id=" + PACKAGE_NAME));
+        i.setData( Uri.parse("market://details?id=" + packageName));
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.addCategory(Intent.CATEGORY_DEFAULT);
         mContext.startActivity(i);
     }
 
-    private void startWandoujia(String PACKAGE_NAME) {
+    private void startWandoujia(String packageName) {
         Intent i = new Intent(Intent.ACTION_VIEW).setPackage( LinkedStoreManagment.WANDOUJIA_PACKAGE_NAME );
-        i.setData(Uri.parse("market://details?id=" + PACKAGE_NAME));
+        i.setData(Uri.parse("market://details?id=" + packageName));
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         i.addCategory(Intent.CATEGORY_DEFAULT);
         mContext.startActivity(i);
     }
 
-    private void startInternet(String PACKAGE_NAME) {
+    private void startInternet(String packageName) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         // Used only when neither store app is installed; opens the page in whatever handles http
         // URLs.
-        i.setData(Uri.parse("http://www.wandoujia.com/apps/" + PACKAGE_NAME));
+        i.setData(Uri.parse("http://www.wandoujia.com/apps/" + packageName));
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         i.addCategory(Intent.CATEGORY_DEFAULT);
         mContext.startActivity(i);
