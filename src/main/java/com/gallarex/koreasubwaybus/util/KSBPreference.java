@@ -103,8 +103,8 @@ public class KSBPreference {
 	
 	
 	
-	public void setFacilityUpdateDate(final String deviceToken) {
-		setStringValue(PREF_USER_FACILITY_UPDATE_DATE, deviceToken);
+	public void setFacilityUpdateDate(final String updateDate) {
+		setStringValue(PREF_USER_FACILITY_UPDATE_DATE, updateDate);
 	}
 	public String getFacilityUpdateDate() {
 
@@ -147,8 +147,8 @@ public class KSBPreference {
 	}
 	
 	// Locale 설정
-	public void setLocaleSetting(String pValue) {
-		setStringValue(PREF_LOCALE_SETTING, pValue);
+	public void setLocaleSetting(String locale) {
+		setStringValue(PREF_LOCALE_SETTING, locale);
     }
 	
 	public String getLocaleSetting() {		
