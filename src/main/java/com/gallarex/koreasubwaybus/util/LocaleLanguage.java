@@ -142,7 +142,7 @@ public class LocaleLanguage {
 	/**
 	 * Never returns Korean. Anything but Chinese or Japanese yields "en".
 	 */
-	public static String getHeaderLanguege() {
+	public static String getHeaderLanguage() {
 		if(isChinese())
 		{
 			return LOCALE_CN;
@@ -157,22 +157,22 @@ public class LocaleLanguage {
 	 * Korean also resolves to "en". The checks run in order: Korean, Chinese, Japanese.
 	 */
 	public static String getDefaultLocale() {
-		String temp;
+		String locale;
 		if(isKorean()){
 			Log.e("ktg_locale","kr");
 			// 한국어 설정도 영어로 처리
-			temp=LOCALE_EN;
+			locale=LOCALE_EN;
 		}else if(isChinese()){
 			Log.e("ktg_locale","cn");
-			temp=LOCALE_CN;
+			locale=LOCALE_CN;
 		}else if(isJapanese()){
 			Log.e("ktg_locale","jp");
-			temp=LOCALE_JP;
+			locale=LOCALE_JP;
 		}else{
 			Log.e("ktg_locale","df");
-			temp=LOCALE_EN;
+			locale=LOCALE_EN;
 		}
-		return temp; 
+		return locale; 
 	}
 	
 	public static Locale getAppLocale() {
