@@ -1,5 +1,7 @@
 package com.gallarex.koreasubwaybus.util;
 
+import android.graphics.Color;
+
 import com.gallarex.koreasubwaybus.R;
 
 /**
@@ -132,7 +134,7 @@ public final class FindIcon {
 
     // 버스 타입 별 배경색 코드
     public static final int findIncityColor(final int type) {
-        // Values are signed ARGB ints; the default -16777216 equals Color.BLACK.
+        // Values are signed ARGB ints; the default is Color.BLACK.
         switch (type) {
             case 1:
                 return -10773084;
@@ -172,7 +174,7 @@ public final class FindIcon {
                 //인천공항버스(14번이랑 오버랩)
                 return -8689426;
             default:
-                return -16777216;
+                return Color.BLACK;
         }
     }
 
@@ -200,7 +202,7 @@ public final class FindIcon {
                 return -10773084;
 
             default:
-                return -16777216;
+                return Color.BLACK;
         }
     }
 
