@@ -104,17 +104,17 @@ public class DBFileDownload extends AsyncTask<Void, Void, String> {
 	 * listFiles return null, which gives false.
 	 */
 	public static boolean fileExists(String path) {
-		File[] lists=new File(path).listFiles();
-		boolean temp=false;
-		if(lists==null){
-			return temp;
+		File[] files=new File(path).listFiles();
+		boolean found=false;
+		if(files==null){
+			return found;
 		}
-		for(File file:lists){
+		for(File file:files){
 			if(file.getName().equals("odsaytransitdb.sqlite")){
-				temp=true;
+				found=true;
 			}
 		}
-		return temp;
+		return found;
 
 	}
 }

@@ -127,9 +127,9 @@ public class DBunzip extends AsyncTask<Void, Void, Boolean> {
 	 */
 	public void DBVersionWrite(int DBVersion){
 		SharedPreferences sharedPref = context.getSharedPreferences("GallaRexTransit",  Context.MODE_PRIVATE);
-		SharedPreferences.Editor sharedpreEditor = sharedPref.edit();
-		sharedpreEditor.putInt("StationDB", DBVersion);
-		sharedpreEditor.commit();
+		SharedPreferences.Editor editor = sharedPref.edit();
+		editor.putInt("StationDB", DBVersion);
+		editor.commit();
 	}
 
 }
