@@ -230,7 +230,7 @@ public class CustomSTT extends ImageButton implements RecognitionListener {
     private void onReady() {
         if (touchState == TouchState.NONE || touchState == TouchState.DOWN) {
 
-            Log.e("speech state : ", speechState.name().toString());
+            Log.e("speech state : ", speechState.name());
             if (speechState == SpeechState.READY) {
                 if (touchState == TouchState.UP) {
                     mSpeechEvent.buttonTouchUp();
