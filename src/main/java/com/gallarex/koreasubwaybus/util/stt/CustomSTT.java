@@ -332,9 +332,9 @@ public class CustomSTT extends ImageButton implements RecognitionListener {
      * moves on to final results.
      */
     @Override
-    public void onRmsChanged(float v) {
+    public void onRmsChanged(float rmsdB) {
         if (speechMotion != null) {
-            speechMotion.getEvent("새로운 소리 접근, 크기 : " + v);
+            speechMotion.getEvent("새로운 소리 접근, 크기 : " + rmsdB);
         }
         speechState = SpeechState.PLAY;
         if (touchState == TouchState.UP) {
@@ -483,8 +483,8 @@ public class CustomSTT extends ImageButton implements RecognitionListener {
      * The new language applies from the next startListening call; a session already running keeps
      * the old intent.
      */
-    public void languageChange(String lan) {
-        intent = speechIntent(lan);
+    public void languageChange(String language) {
+        intent = speechIntent(language);
     }
 
     @Override
@@ -492,6 +492,6 @@ public class CustomSTT extends ImageButton implements RecognitionListener {
     }
 
     @Override
-    public void onEvent(int i, Bundle bundle) {
+    public void onEvent(int eventType, Bundle bundle) {
     }
 }
