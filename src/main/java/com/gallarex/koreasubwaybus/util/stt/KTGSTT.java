@@ -58,10 +58,10 @@ public class KTGSTT {
         this.sttListener = sttListener;
         et_result.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int keyCode, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only a DONE action with non-empty text reaches the listener. Returning false
                 // keeps the editor's default handling.
-                if (keyCode == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (!et_result.getText().toString().equals(""))
                         sttListener.editActionDONE();
                 }
@@ -284,8 +284,8 @@ public class KTGSTT {
         logList = new ArrayList<>();
         stt_speech_text_state.setSpeechMotion(new CustomSTT.SpeechMotion() {
             @Override
-            public void getEvent(String str) {
-                logStr = str + "\n";
+            public void getEvent(String event) {
+                logStr = event + "\n";
 
                 // Once six or more entries exist, entries 1–5 move down one slot and entry 0 is
                 // dropped. Index 5 keeps its old value.
