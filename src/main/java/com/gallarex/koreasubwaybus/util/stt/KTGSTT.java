@@ -86,8 +86,7 @@ public class KTGSTT {
 
         // The background must be an AnimationDrawable or this cast throws. The animation starts
         // while the view is hidden.
-        AnimationDrawable frameAnimation2 = (AnimationDrawable) iv_speech_anim_view.getBackground();
-        frameAnimation2.start();
+        ((AnimationDrawable) iv_speech_anim_view.getBackground()).start();
 
         stt_speech_text_state = (STTButton) ((Activity) context).findViewById(R.id.stt_speech_text_state);
 
