@@ -30,7 +30,7 @@ public class GifImageView extends ImageView
     private float leftPadding;
     private float topPadding;
     private View mImageView;
-    private float myscale;
+    private float scale;
 
     public GifImageView(Context context)
     {
@@ -92,7 +92,7 @@ public class GifImageView extends ImageView
         long now = SystemClock.uptimeMillis();
         // mStart == 0 marks the first draw. Scale and padding are computed once, and
         // viewSizeMatching must have been called before this. Example: a 400x200 reference and a
-        // 100x100 view give ratios 4 > 2, so myscale = 2 and leftPadding = 100*(0.5-1)/2 = -25.
+        // 100x100 view give ratios 4 > 2, so scale = 2 and leftPadding = 100*(0.5-1)/2 = -25.
         if(mStart == 0)
         {
             topPadding = leftPadding =0;
@@ -100,14 +100,14 @@ public class GifImageView extends ImageView
             if((float)mImageView.getMeasuredWidth()/getWidth() > (float)mImageView.getMeasuredHeight()/getHeight())
             {
                 leftPadding = 0;
-                myscale = ((float)mImageView.getMeasuredHeight())/((float)getHeight());
-                leftPadding = ((getWidth()*((1f/myscale)- 1f))/2f);
+                scale = ((float)mImageView.getMeasuredHeight())/((float)getHeight());
+                leftPadding = ((getWidth()*((1f/scale)- 1f))/2f);
             }
             else
             {
                 topPadding = 0;
-                myscale = ((float)mImageView.getMeasuredWidth())/((float)getWidth());
-                topPadding = ((getHeight()*((1f/myscale)- 1f))/2f);
+                scale = ((float)mImageView.getMeasuredWidth())/((float)getWidth());
+                topPadding = ((getHeight()*((1f/scale)- 1f))/2f);
             }
         }
         if(mMovie != null)
@@ -121,7 +121,7 @@ public class GifImageView extends ImageView
             }
             int relTime = (int) ((now - mStart) % duration);
             mMovie.setTime(relTime);
-            canvas.scale(myscale, myscale);
+            canvas.scale(scale, scale);
             mMovie.draw(canvas, leftPadding, topPadding);
             // Requests the next frame straight away, so the animation redraws continuously while
             // the view is shown.
