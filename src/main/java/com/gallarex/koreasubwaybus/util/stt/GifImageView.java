@@ -29,7 +29,7 @@ public class GifImageView extends ImageView
 
     private float leftPadding;
     private float topPadding;
-    private View mImageView;
+    private View mReferenceView;
     private float scale;
 
     public GifImageView(Context context)
@@ -97,16 +97,16 @@ public class GifImageView extends ImageView
         {
             topPadding = leftPadding =0;
             mStart = now;
-            if((float)mImageView.getMeasuredWidth()/getWidth() > (float)mImageView.getMeasuredHeight()/getHeight())
+            if((float)mReferenceView.getMeasuredWidth()/getWidth() > (float)mReferenceView.getMeasuredHeight()/getHeight())
             {
                 leftPadding = 0;
-                scale = ((float)mImageView.getMeasuredHeight())/((float)getHeight());
+                scale = ((float)mReferenceView.getMeasuredHeight())/((float)getHeight());
                 leftPadding = ((getWidth()*((1f/scale)- 1f))/2f);
             }
             else
             {
                 topPadding = 0;
-                scale = ((float)mImageView.getMeasuredWidth())/((float)getWidth());
+                scale = ((float)mReferenceView.getMeasuredWidth())/((float)getWidth());
                 topPadding = ((getHeight()*((1f/scale)- 1f))/2f);
             }
         }
@@ -131,7 +131,7 @@ public class GifImageView extends ImageView
 
     public void viewSizeMatching(View view)
     {
-        mImageView = view;
+        mReferenceView = view;
     }
 
     public void setGifImageResource(int resId)
