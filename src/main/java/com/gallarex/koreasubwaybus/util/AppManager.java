@@ -108,12 +108,12 @@ public class AppManager {
     }
 
     /**
-     * getInstance fills the static store choice on first use. Later calls reuse it even if store
+     * detectStore fills the static store choice on first use. Later calls reuse it even if store
      * apps are installed or removed afterwards.
      */
     public void startStore(String packageName) {
         // 스토어 정보 확인
-        linkedStoreManagment.getInstance();
+        linkedStoreManagment.detectStore();
 
         // If the store name were still null, none of these branches would run and nothing opens.
         if (linkedStoreManagment.getStoreName() == LinkedStoreManagment.store.playstore) {

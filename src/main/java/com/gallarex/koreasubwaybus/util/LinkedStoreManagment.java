@@ -18,7 +18,7 @@ public final class LinkedStoreManagment {
     }
 
     /**
-     * Stays null until getInstance runs; getStoreName returns null before that.
+     * Stays null until detectStore runs; getStoreName returns null before that.
      */
     public static store storeName = null;
     public static final String WANDOUJIA_PACKAGE_NAME = "com.wandoujia.phoenix2";
@@ -38,7 +38,7 @@ public final class LinkedStoreManagment {
     /**
      * 설치된 스토어 앱을 확인하여 storeName 을 한 번만 결정
      */
-    public void getInstance() {
+    public void detectStore() {
 
         // The package list is built on every call, even after storeName is already set.
         final List<String> packageList = getPackageList();

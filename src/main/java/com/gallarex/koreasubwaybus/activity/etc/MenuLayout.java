@@ -46,7 +46,7 @@ public class MenuLayout implements View.OnClickListener {
         this.menu = menu;
         classValue = getClassValue(menu);
         // Called only for its side effect; the returned instance is not kept.
-        new LinkedStoreManagment(activity).getInstance();
+        new LinkedStoreManagment(activity).detectStore();
         appManager = new AppManager(activity);
         // Runs last so that the listeners it registers can reach every field set above.
         setButtonListener();
